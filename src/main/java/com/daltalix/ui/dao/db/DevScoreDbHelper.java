@@ -1,0 +1,58 @@
+package com.daltalix.ui.dao.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class DevScoreDbHelper extends SQLiteOpenHelper
+{
+  /**
+   * Raising DB_VERSION on an existing install runs onUpgrade.
+   */
+  public static String DB_NAME = "devScore_db";
+  public static int DB_VERSION;
+
+  static
+  {
+	  DB_VERSION = 13;
+  }
+
+  public DevScoreDbHelper(Context paramContext)
+  {
+    super(paramContext, DB_NAME, null, DB_VERSION);
+  }
+
+  public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+  {
+	  StringBuffer createTableStrBuf = new StringBuffer();
+	  // "if not exists" lets onCreate be called again from onUpgrade after the drop without
+	  // failing.
+	  createTableStrBuf.append("create table if not exists installed_app(");
+	  createTableStrBuf.append("_id integer primary key autoincrement,");
+	  createTableStrBuf.append("appid text,");
+	  createTableStrBuf.append("appname text, ");
+	  // packagename is the only column marked NOT NULL, so inserts must always supply it.
+	  createTableStrBuf.append("packagename text not null,");
+	  createTableStrBuf.append("score text, ");
+	  createTableStrBuf.append("sign_id text,");
+	  createTableStrBuf.append("sign_mess text,");
+	  createTableStrBuf.append("score_state integer, ");
+	  createTableStrBuf.append("sign_control integer,");
+	  createTableStrBuf.append("intall_state integer, ");
+	  createTableStrBuf.append("score_type integer, ");
+	  createTableStrBuf.append("scoreid integer, ");
+	  createTableStrBuf.append("sign_mark integer);");
+	  String createTableStr = createTableStrBuf.toString();
+	  paramSQLiteDatabase.execSQL(createTableStr);
+  }
+
+  /**
+   * Every upgrade drops installed_app and recreates it, so all stored install and score records
+   * are lost.
+   */
+  public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+  {
+    paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS installed_app");
+    onCreate(paramSQLiteDatabase);
+  }
+}

@@ -1,0 +1,38 @@
+package com.daltalix.ui.ui.ads;
+
+import android.view.View;
+
+//设置进度条的相关属性..
+class UpdateProgressRunnable implements Runnable {
+	final DownloadProgressListener listener;
+	private final int progress;
+	private final String text;
+
+	UpdateProgressRunnable(DownloadProgressListener listener, String speed, int pregress) {
+		super();
+		this.listener = listener;
+		this.text = speed;
+		this.progress = pregress;
+	}
+
+	@Override
+	public void run() {
+		if(listener.button != null && listener.button.getVisibility() == View.VISIBLE){
+			listener.button.setVisibility(View.GONE);
+		}
+		
+		if(listener.speedView != null){
+			if(listener.speedView.getVisibility() == View.GONE){
+				listener.speedView.setVisibility(View.VISIBLE);
+			}
+			listener.speedView.setText(text);
+		}
+		
+		if(listener.progressBar != null){
+			if(listener.progressBar.getVisibility() == View.GONE){
+				listener.progressBar.setVisibility(View.VISIBLE);
+			}
+			listener.progressBar.setProgress(progress);
+		}
+	}
+}
