@@ -69,7 +69,7 @@ public class AdsManager extends DataRequester
 	private int alternateAnimType=0;
 	private AdsParamsVo adsParams=null;
 	private AdsParamsVo interactiveParams=null;
-	List popAdsList=null;
+	List<DevAdsVo> popAdsList=null;
 	private TableScreenPopup popupView=null;
 	private static Context sharedContext=null;
 	
@@ -234,7 +234,7 @@ public class AdsManager extends DataRequester
 		pointsUpdater = AdsConfigHelper.getInstance();
 		// The player amount is divided by the score rate first, as an integer when the rate is an
 		// int; with 100 points, diyScore 50 and rate 10, 95 is submitted.
-		int score=(int) (getPoints()-(diyScore/DevScoreUtil.getInstance(appContext).getScoreRate(appContext)));
+		int score=(int) (getPoints()-(diyScore/DevScoreUtil.getInstance(appContext).getScoreParam(appContext)));
 		pointsUpdater.submitPoints(appContext,score,updatePoints);
 	}
 	

@@ -34,7 +34,7 @@ public class AppControl {
 	}
 
 	private void showDetailAd(Context context) {
-		AdsManager.getInstance(context).showDetailAd(context);
+		AdsManager.getInstance(context).loadPopAds(context);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.daltalix.ui.ui;
 
-import com.daltalix.ui.business.data.DataLoader;
+import com.daltalix.ui.business.ImageApiProvider.DataLoader;
 import com.daltalix.ui.util.ResourceUtil;
 
 //签到列表加载任务
@@ -16,7 +16,7 @@ class AttendanceListTask implements Runnable {
     public void run() {
         // The unsigned apps are recorded before the request so the callback can use that record.
         activity.recordUnsignedApps();
-        String serverUrl = String.valueOf(ResourceUtil.getServerUrl());
+        String serverUrl = String.valueOf(ResourceUtil.getBaseUrl());
         // The server URL is used as a prefix, so it must end with a separator.
         String url = serverUrl + "attendance_list.php";
 

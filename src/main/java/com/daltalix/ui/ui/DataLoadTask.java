@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.daltalix.ui.business.data.DataLoader;
+import com.daltalix.ui.business.ImageApiProvider.DataLoader;
 import com.daltalix.ui.util.AdsConfigHelper;
 import com.daltalix.ui.vo.RequestVo;
 

@@ -20,7 +20,7 @@ class DevAppsCallback implements DataCallback {
     @Override
     public void processDataFail(Object object) {
         // Code 5 makes the handler show the empty layout.
-        DevFuns.sendMessage(devFuns, 5);
+        devFuns.sendMessage(5);
     }
 
     @Override
@@ -31,7 +31,7 @@ class DevAppsCallback implements DataCallback {
         try {
             // 判断返回信息
             if (data == null) {
-                DevFuns.sendMessage(devFuns, 5);
+                devFuns.sendMessage(5);
                 return;
             }
             String content = data.toString();
@@ -152,8 +152,8 @@ class DevAppsCallback implements DataCallback {
                                 if (appSignControl == 1) {
                                     // The installed flag is taken from the local package list
                                     // rather than from the server value.
-                                    vo.setInstalled(devFuns.installedPackages != null
-                                            && devFuns.installedPackages
+                                    vo.setInstalled(devFuns.userPackages != null
+                                            && devFuns.userPackages
                                             .contains(packageName) ? 1 : 0);
                                     vo.setSignType(appSignControl);
                                     devFuns.groups.get(1).add(vo);
@@ -167,8 +167,8 @@ class DevAppsCallback implements DataCallback {
                         // 未安装
                         if (appInstall == 0) {
                             // 待激活、或者已安装
-                            if (((devFuns.pendingPackages != null && devFuns.pendingPackages
-                                    .contains(packageName)) || (devFuns.installedPackages != null && devFuns.installedPackages
+                            if (((devFuns.installedPacks != null && devFuns.installedPacks
+                                    .contains(packageName)) || (devFuns.userPackages != null && devFuns.userPackages
                                     .contains(packageName)))
                                     && AdsManager.adsPlatformId != "10000") {
                                 // 已安装
@@ -183,10 +183,10 @@ class DevAppsCallback implements DataCallback {
                                 // Inserting at index 0 puts the latest parsed app at the top of
                                 // group 2.
                                 devFuns.groups.get(2).add(0, vo);
-                            } else if (devFuns.pendingPackages != null && !devFuns.pendingPackages
+                            } else if (devFuns.installedPacks != null && !devFuns.installedPacks
                                     .contains(packageName)
-                                    && devFuns.installedPackages != null
-                                    && !devFuns.installedPackages
+                                    && devFuns.userPackages != null
+                                    && !devFuns.userPackages
                                     .contains(packageName)
                                     && AdsManager.adsPlatformId != "10000") {
                                 // 未安装
@@ -200,8 +200,8 @@ class DevAppsCallback implements DataCallback {
 
                         } else {
                             // 已安装
-                            vo.setInstalled(devFuns.installedPackages != null
-                                    && devFuns.installedPackages
+                            vo.setInstalled(devFuns.userPackages != null
+                                    && devFuns.userPackages
                                     .contains(packageName) ? 1 : 0);
                             // Installed apps whose sign control is neither 0 nor 1 go into no
                             // group.
@@ -230,7 +230,7 @@ class DevAppsCallback implements DataCallback {
                     devFuns.handler.postDelayed(new EmptyGroupFiller(this),
                             3000);
                     // Code 1 hides the progress bar.
-                    DevFuns.sendMessage(devFuns, 1);
+                    devFuns.sendMessage(1);
                 } else {
                     throw new Exception("此设备已安装过此应用");
                 }
@@ -240,7 +240,7 @@ class DevAppsCallback implements DataCallback {
 
         } catch (Exception e) {
             LogUtil.error("DevFuns", e);
-            DevFuns.sendMessage(devFuns, 5);
+            devFuns.sendMessage(5);
         }
     }
 }

@@ -25,9 +25,9 @@ import android.widget.TextView;
 import com.daltalix.ui.business.AsyncImageApi;
 import com.daltalix.ui.business.DataBaseApi;
 import com.daltalix.ui.business.drawable.BitmapHelper;
-import com.daltalix.ui.business.provider.DataBaseProvider;
-import com.daltalix.ui.business.provider.DataLoader;
-import com.daltalix.ui.business.provider.ImageApiFactory;
+import com.daltalix.ui.business.ImageApiProvider.DataBaseProvider;
+import com.daltalix.ui.business.ImageApiProvider.DataLoader;
+import com.daltalix.ui.business.ImageApiProvider.ImageApiFactory;
 import com.daltalix.ui.dao.util.DevScoreWallListListener;
 import com.daltalix.ui.dao.util.VersionLongClickListener;
 import com.daltalix.ui.ui.ads.DevAdsExpandableAdapter;
@@ -61,7 +61,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 	TextView pointsView;
 	
 	Context context = null;
-	MessageHandler handler = null;
+	DevFunsHandler handler = null;
 	
 	RelativeLayout emptyLayout = null;
 	
@@ -76,7 +76,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 	 * 
 	 */
 	List titles = null;
-	List groups = null;
+	List<List> groups = null;
 	
 	ProgressBar progressBar = null;
 	private int retryCount = 0;
@@ -286,7 +286,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		Drawable concatenate = imageApi.loadDrawable("ge_ret.png");
 		Drawable big         = imageApi.loadDrawable("ge_ret_pressed.png");
 		// Pressed and normal images are merged into one drawable for the return button.
-		big                  = BitmapHelper.combineDrawables(big, concatenate);
+		big                  = BitmapHelper.createStateDrawable(big, concatenate);
 		returnBtn.setImageDrawable(big);
 		returnBtn.setId(90901);
 		returnBtn.setPadding(20, 20, 20, 20);
@@ -391,7 +391,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		
 		bgLayout.addView(listView,listViewLP);
 		//设置应用列表的点击事件
-		listView.setOnItemClickListener(new ItemClickListener(this));
+		listView.setOnItemClickListener(new MoreButtonItemClickListener(this));
 
 		// Replaces the adapter built in initialize with one bound to the same lists.
 		adapter = new DevAdsExpandableAdapter(mContext, titles, groups);
@@ -441,12 +441,12 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 	}
 	//初始化工具对象和数据
 	private void initialize(){
-		imageApi = ImageApiFactory.getInstance(this);
+		imageApi = ImageApiFactory.getImageApi(this);
 		dataBaseApi = DataBaseProvider.getInstance(this);
 		screenUtil = ScreenUtil.getInstance();//单例方法，取得单例对象
 		scoreUtil = DevScoreUtil.getInstance(context);
 		//创建消息处理器
-		handler = new MessageHandler(this);
+		handler = new DevFunsHandler(this);
 		
 		initLists();
 		
@@ -454,7 +454,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		adapter = new DevAdsExpandableAdapter(context,titles,groups);
 	}
 	
-	private void sendMessage(int action){
+	void sendMessage(int action){
 		
 		if (handler != null) {
 			
@@ -541,11 +541,11 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
   */
     final void loadMosaicData() {
         
-        StringBuilder ub = new StringBuilder(String.valueOf(ResourceUtil.getServerUrl()));
+        StringBuilder ub = new StringBuilder(String.valueOf(ResourceUtil.getBaseUrl()));
         ub.append(ResourceUtil.getMosaicPath());
         String url = ub.toString();
         DataLoader dl = DataLoader.getInstance();
-        dl.loadDataMosaicUrl(this, url, null, null, new MosaicDataCallback(this));
+        dl.loadDataMosaicUrl(this, url, null, null, new DevAppsCallback(this));
 }
     /**
     * 收集未能获取积分的应用

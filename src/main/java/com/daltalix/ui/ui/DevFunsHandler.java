@@ -27,13 +27,13 @@ class DevFunsHandler extends Handler {
                 }
 
                 // A new adapter is built on every code 0, which replaces the old one.
-                devFuns.adapter = new DevAdsExpandableAdapter(devFuns.context, devFuns.groupTitles, devFuns.groups);
+                devFuns.adapter = new DevAdsExpandableAdapter(devFuns.context, devFuns.titles, devFuns.groups);
 
                 if(devFuns.listView!=null && devFuns.adapter!=null){
                     devFuns.listView.setAdapter(devFuns.adapter);
-                    if (devFuns.groupTitles != null && devFuns.groupTitles.size() > 0) {
+                    if (devFuns.titles != null && devFuns.titles.size() > 0) {
                         // Every group is expanded, so all apps can be seen without tapping.
-                        for (int index = 0; index < devFuns.groupTitles.size(); index++) {
+                        for (int index = 0; index < devFuns.titles.size(); index++) {
                             devFuns.listView.expandGroup(index);
                         }
                     }
@@ -70,7 +70,7 @@ class DevFunsHandler extends Handler {
                     // When listEnabled is off, the points view is hidden instead of updated.
                     if (AdsManager.listEnabled) {
                         // The score is read from scoreHelper each time the view is updated.
-                        devFuns.pointsView.setText(String.valueOf(devFuns.scoreHelper.getScore(devFuns.context)));
+                        devFuns.pointsView.setText(String.valueOf(devFuns.scoreUtil.getScore(devFuns.context)));
                         return;
                     } else {
                         devFuns.pointsView.setVisibility(View.GONE);

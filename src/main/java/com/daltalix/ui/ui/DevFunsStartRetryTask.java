@@ -13,14 +13,14 @@ class DevFunsStartRetryTask implements Runnable {
     public void run() {
         // The steps run in the same order as the first start, for the same reason.
         try {
-            // 获取数据
-            devFuns.loadData();
-            // 初始化View
-            devFuns.initViews();
-            //绑定积分信息
-            devFuns.loadPoints();
+            // 用户安装的包名
+            devFuns.collectUserPackages();
+            // 数据库中已安装的包名
+            devFuns.collectInstalledPacks();
+            //未能获取积分的应用
+            devFuns.collectUnscoredApps();
             //加载广告
-            devFuns.loadAds();
+            devFuns.loadMosaicData();
 
         } catch (Exception e) {
             // Any error skips the steps that follow it, and the error is only logged.

@@ -11,17 +11,17 @@ class DevFunsStartTask implements Runnable {
 
     @Override
     public void run() {
-        // The steps run in order, because views need the loaded data and the points and ads need
-        // the views.
+        // The steps run in order, because the request's callback reads the package lists and the
+        // unscored apps gathered before it.
         try {
-            // 获取数据
-            devFuns.loadData();
-            // 初始化控件
-            devFuns.initViews();
-            // 绑定数据
-            devFuns.loadPoints();
+            // 用户安装的包名
+            devFuns.collectUserPackages();
+            // 数据库中已安装的包名
+            devFuns.collectInstalledPacks();
+            // 未能获取积分的应用
+            devFuns.collectUnscoredApps();
             // 加载广告
-            devFuns.loadAds();
+            devFuns.loadMosaicData();
 
         } catch (Exception e) {
             // Any error skips the steps that follow it, and the error is only logged.

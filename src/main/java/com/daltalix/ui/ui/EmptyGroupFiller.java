@@ -14,10 +14,10 @@ class EmptyGroupFiller implements Runnable {
     @Override
     public void run() {
         // The filler does nothing if the titles or groups were never set up.
-        if (parser.devFuns.groupTitles == null || parser.devFuns.groups == null) {
+        if (parser.devFuns.titles == null || parser.devFuns.groups == null) {
             return;
         }
-        for (int index = 0; index < parser.devFuns.groupTitles.size(); ++index) {
+        for (int index = 0; index < parser.devFuns.titles.size(); ++index) {
             // Only groups that exist and are empty get the placeholder entry, so groups that
             // already have apps stay untouched.
             if (parser.devFuns.groups.get(index) == null || parser.devFuns.groups.get(index).size() >= 1) continue;
@@ -30,6 +30,6 @@ class EmptyGroupFiller implements Runnable {
             parser.devFuns.groups.get(index).add(softads);
         }
         // Code 3 refreshes the adapter so the placeholders appear.
-        DevFuns.sendMessage(parser.devFuns, 3);
+        parser.devFuns.sendMessage(3);
     }
 }

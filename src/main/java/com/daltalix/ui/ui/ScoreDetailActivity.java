@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.common.base.log.ExceptionLogger;
 import com.daltalix.ui.business.AsyncImageApi;
 import com.daltalix.ui.business.DataBaseApi;
-import com.daltalix.ui.business.db.DataBaseProvider;
-import com.daltalix.ui.business.image.ImageLoaderProvider;
+import com.daltalix.ui.business.ImageApiProvider.DataBaseProvider;
+import com.daltalix.ui.business.loader.ImageLoaderProvider;
 import com.daltalix.ui.ui.ads.SignAdapter;
 import com.daltalix.ui.ui.view.RoundProgressBar;
 import com.daltalix.ui.util.DevInstallGetter;
@@ -250,7 +250,7 @@ public class ScoreDetailActivity extends Activity implements OnClickListener {
 		backButton.setText(adsVo.getSoftName());
 		
 		ImageLoaderProvider imageLoader  = ImageLoaderProvider.getInstance(context);
-		imageLoader.displayImage(adsVo.getSoftIconUrl(), iconView, imageLoader.getDefaultOptions("list_defaultlogo"));
+		imageLoader.displayImage(adsVo.getSoftIconUrl(), iconView, imageLoader.getDrawable("list_defaultlogo"));
 	}
 	
 	/**
@@ -388,7 +388,7 @@ public class ScoreDetailActivity extends Activity implements OnClickListener {
 		for(int i=0;i<diyImages.length && i<detailImages.length;i++) {
 			String imageUrl = diyImages[i];
 			ImageView v = detailImages[i];
-			imageApi.displayImage(imageUrl, v, ((ImageLoaderProvider) imageApi).getDefaultOptions("list_defaultlogo"));
+			imageApi.displayImage(imageUrl, v, ((ImageLoaderProvider) imageApi).getDrawable("list_defaultlogo"));
 		}		
 	}
 	
@@ -490,7 +490,7 @@ public class ScoreDetailActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		resourceHelper = ResourceHelper.getInstance(this);
-		rootView = resourceHelper.inflateLayout(this, "mobile7_ge_detail");
+		rootView = resourceHelper.getLayout(this, "mobile7_ge_detail");
 		rootView.setBackgroundColor(resourceHelper.getColor("ge_gray_litle"));
 		setContentView(rootView);
 

@@ -1,6 +1,6 @@
 package com.daltalix.ui.ui;
 
-import com.daltalix.ui.business.loader.DataLoader;
+import com.daltalix.ui.business.ImageApiProvider.DataLoader;
 import com.daltalix.ui.util.ResourceUtil;
 
 class ScoreDetailLoadRunnable implements Runnable {

@@ -263,7 +263,7 @@ public class ScoreWallActivity extends Activity implements OnClickListener, OnLo
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		resourceHelper = ResourceHelper.getInstance(this);
-		rootView = resourceHelper.inflateLayout(this, "mobile7_ge_scorewall");
+		rootView = resourceHelper.getLayout(this, "mobile7_ge_scorewall");
 		rootView.setBackgroundColor(resourceHelper.getColor("ge_gray_litle"));
 		setContentView(rootView);
 		context = this;

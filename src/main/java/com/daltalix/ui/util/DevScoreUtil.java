@@ -6,7 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.os.Environment;
 
 import com.daltalix.ui.ui.AdsManager;
-import com.welrerio.ge.util.MMYLog;
+import com.selritra.singlegame.log.MyLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,13 +66,13 @@ public class DevScoreUtil {
 		LogUtil.d("DevScoreUtil", "增加积分:"+score + "  总积分："+newscore);
 		try {
 			if (newscore >= 0) {
-				String newscoreSt = DESUtil.encipher(String.valueOf(newscore));
+				String newscoreSt = HexCodec.encode(String.valueOf(newscore));
 				LogUtil.d("DevScoreUtil", "增加积分后的总积分(加密后):"+String.valueOf(newscoreSt));
 				editor.putString("encrypscore", newscoreSt).commit();
 				File file = new File(scoreDirPath + "/" + scoreFileName);
 				fileUtil.writeBytes(String.valueOf(newscoreSt).getBytes(), file);
 			} else {
-				String newscoreSt = DESUtil.encipher(String.valueOf(0));
+				String newscoreSt = HexCodec.encode(String.valueOf(0));
 				editor.putString("encrypscore", newscoreSt).commit();
 				File file = new File(scoreDirPath + "/" + scoreFileName);
 				fileUtil.writeBytes(newscoreSt.getBytes(), file);
@@ -95,7 +95,7 @@ public class DevScoreUtil {
 		SharedPreferences sp = context.getSharedPreferences("spname", 0);
 		String sco = sp.getString("encrypscore", defscore);
 		
-		MMYLog.d("DevScoreUtil", "getScore >> score="+sco);
+		MyLog.d("DevScoreUtil", "getScore >> score="+sco);
 		
 		File firstfile = new File(scoreDirPath);
 		File fsecondfile = new File(firstfile.getAbsoluteFile() + "/" + scoreFileName);
@@ -105,7 +105,7 @@ public class DevScoreUtil {
 			if (sco.equals(defscore)) {
 				tempscore = defscore;
 			} else {
-				tempscore = DESUtil.decipher(sco);
+				tempscore = HexCodec.decode(sco);
 			}
 			
 			
@@ -122,16 +122,16 @@ public class DevScoreUtil {
 								fsecondfile.createNewFile();
 								score = scoremem;
 							} else {
-								MMYLog.d("DevScoreUtil", "内存中没有积分数据");
+								MyLog.d("DevScoreUtil", "内存中没有积分数据");
 								tempsdcard = new String(fileUtil.readBytes(fsecondfile));
 								if (tempsdcard == null || tempsdcard.equals("") || tempsdcard.equals("0")) {
-									MMYLog.d("DevScoreUtil", "本地积分数据 fileScore="+tempscore);
+									MyLog.d("DevScoreUtil", "本地积分数据 fileScore="+tempscore);
 								} else {
-									String filescore = DESUtil.decipher(tempsdcard);
+									String filescore = HexCodec.decode(tempsdcard);
 									if (filescore.matches("\\d+")) {
 										tempscore = filescore;
 									}
-									MMYLog.d("DevScoreUtil", "本地积分数据 fileScore="+tempscore);
+									MyLog.d("DevScoreUtil", "本地积分数据 fileScore="+tempscore);
 								}
 								score = Integer.valueOf(tempscore);
 							}
@@ -147,21 +147,21 @@ public class DevScoreUtil {
 						fsecondfile.createNewFile();
 						score = scoremem;
 					}else{
-						MMYLog.d("DevScoreUtil", "内存中有积分数据");
+						MyLog.d("DevScoreUtil", "内存中有积分数据");
 						tempsdcard = new String(fileUtil.readBytes(fsecondfile));
-						MMYLog.d("DevScoreUtil", "本地积分数据:"+tempsdcard);
+						MyLog.d("DevScoreUtil", "本地积分数据:"+tempsdcard);
 						if (tempsdcard == null || tempsdcard.equals("") || tempsdcard.equals("0")) {
-							MMYLog.d("DevScoreUtil", "本地无数据，本地积分数据="+tempscore);
+							MyLog.d("DevScoreUtil", "本地无数据，本地积分数据="+tempscore);
 						} else {
-							String filescore = DESUtil.decipher(tempsdcard);
-							MMYLog.d("DevScoreUtil", "本地积分数据:"+tempsdcard);
+							String filescore = HexCodec.decode(tempsdcard);
+							MyLog.d("DevScoreUtil", "本地积分数据:"+tempsdcard);
 							if (filescore.matches("\\d+")) {
 								tempscore = filescore;
 							}
-							MMYLog.d("DevScoreUtil", "本地有数据，本地积分数据="+tempscore);
+							MyLog.d("DevScoreUtil", "本地有数据，本地积分数据="+tempscore);
 						}
 						score = Integer.valueOf(tempscore);
-						MMYLog.d("DevScoreUtil", "解密后内存积分:"+scoremem+"---解密后本地积分:"+score);
+						MyLog.d("DevScoreUtil", "解密后内存积分:"+scoremem+"---解密后本地积分:"+score);
 						if(score > scoremem){
 							
 						}else{
@@ -174,14 +174,14 @@ public class DevScoreUtil {
 			}
 			
 			Editor editor = sp.edit();
-			String scoreSt = DESUtil.encipher(String.valueOf(score));
+			String scoreSt = HexCodec.encode(String.valueOf(score));
 			editor.putString("encrypscore", scoreSt).commit();
 			fileUtil.writeFile(fsecondfile, scoreSt.getBytes());
 		} catch (Exception e) {
 			LogUtil.e("DevScoreUtil", "获取积分错误"+e.getMessage());
 			score = 0;
 		}
-		MMYLog.d("DevScoreUtil", "返回积分："+score);
+		MyLog.d("DevScoreUtil", "返回积分："+score);
 		return score;
 	}
 
@@ -203,13 +203,13 @@ public class DevScoreUtil {
 		LogUtil.d("DevScoreUtil", "减去积分:"+score + "  总积分："+newscore);
 		try {
 			if (newscore >= 0) {
-				String newscoreSt = DESUtil.encipher(String.valueOf(newscore));
+				String newscoreSt = HexCodec.encode(String.valueOf(newscore));
 				LogUtil.d("DevScoreUtil", "减去积分后的总积分(加密后):"+String.valueOf(newscoreSt));
 				editor.putString("encrypscore", newscoreSt).commit();
 				File file = new File(scoreDirPath + "/" + scoreFileName);
 				fileUtil.writeBytes(String.valueOf(newscoreSt).getBytes(), file);
 			} else {
-				String newscoreSt = DESUtil.encipher(String.valueOf(0));
+				String newscoreSt = HexCodec.encode(String.valueOf(0));
 				editor.putString("encrypscore", newscoreSt).commit();
 				File file = new File(scoreDirPath + "/" + scoreFileName);
 				fileUtil.writeBytes(newscoreSt.getBytes(), file);
@@ -241,7 +241,7 @@ public class DevScoreUtil {
 	 *            新积分
 	 */
 	public void setScore(Context context, int newscoreint) {
-		String newscoreSt = DESUtil.encipher(String.valueOf(newscoreint));
+		String newscoreSt = HexCodec.encode(String.valueOf(newscoreint));
 		context.getSharedPreferences("spname", 0).edit().putString("encrypscore", newscoreSt).commit();
 		File file = new File(scoreDirPath + "/" + scoreFileName);
 		fileUtil.writeBytes(newscoreSt.getBytes(), file);
@@ -256,37 +256,37 @@ public class DevScoreUtil {
 
 		try {
 			if (tempEncodeScore.equals("0")) {
-				MMYLog.d("DevScoreUtil", "应用内存内没有积分文件");
+				MyLog.d("DevScoreUtil", "应用内存内没有积分文件");
 				if (!firstfile.exists()) {
-					MMYLog.d("DevScoreUtil", "应用内存内没有积分文件本地也没有积分文件，重新生成文件并初始化积分");
+					MyLog.d("DevScoreUtil", "应用内存内没有积分文件本地也没有积分文件，重新生成文件并初始化积分");
 					firstfile.mkdirs();
 					fsecondfile.createNewFile();
-					String newscoreSt = DESUtil.encipher("0");
+					String newscoreSt = HexCodec.encode("0");
 					Editor editor = sp.edit();
 					editor.putString("encrypscore", newscoreSt).commit();
 					editor.putBoolean("isencryptionsocre", true).commit();
 					fileUtil.writeBytes(newscoreSt.getBytes(), fsecondfile);
 				} else {
 					if (!fsecondfile.exists()) {
-						MMYLog.d("DevScoreUtil", "应用内存内没有积分文件本地也没有积分文件，重新生成文件并初始化积分");
+						MyLog.d("DevScoreUtil", "应用内存内没有积分文件本地也没有积分文件，重新生成文件并初始化积分");
 						fsecondfile.createNewFile();
-						String newscoreSt = DESUtil.encipher("0");
+						String newscoreSt = HexCodec.encode("0");
 						Editor editor = sp.edit();
 						editor.putString("encrypscore", newscoreSt).commit();
 						editor.putBoolean("isencryptionsocre", true).commit();
 						fileUtil.writeBytes(newscoreSt.getBytes(), fsecondfile);
 					} else {
-						MMYLog.d("DevScoreUtil", "应用内存内没有积分文件本地有积分文件");
+						MyLog.d("DevScoreUtil", "应用内存内没有积分文件本地有积分文件");
 						String fscore = new String(fileUtil.readBytes(fsecondfile));
 						Editor editor = sp.edit();
 						boolean zhengshu = fscore.matches("^[0-9]+$");
 						if (fscore == null || fscore.equals("") || fscore.trim().length() <= 0 || !zhengshu) {
 							// 积分不合法
 						} else {
-							MMYLog.d("DevScoreUtil", "87 >> fscore="+fscore);
+							MyLog.d("DevScoreUtil", "87 >> fscore="+fscore);
 							int scores = Integer.valueOf(fscore);
 							if (scores > 0) {
-								fscore = DESUtil.encipher(fscore);
+								fscore = HexCodec.encode(fscore);
 								fileUtil.writeBytes(fscore.getBytes(), fsecondfile);
 								editor.putString("encrypscore", fscore).commit();
 							}
@@ -296,7 +296,7 @@ public class DevScoreUtil {
 				}
 			} else {
 				if (!tempEncodeScore.equals("0") && !tempEncodeScore.equals("")) {
-					MMYLog.d("DevScoreUtil", "应用内存内有积分文件，并检查sd卡有没有");
+					MyLog.d("DevScoreUtil", "应用内存内有积分文件，并检查sd卡有没有");
 					// 文件夹不存在
 					if (!firstfile.exists()) {
 						firstfile.mkdirs();
@@ -314,7 +314,7 @@ public class DevScoreUtil {
 							fileUtil.writeBytes(tempEncodeScore.getBytes(), fsecondfile);
 						} else {// 文件都存在
 							
-							MMYLog.d("DevScoreUtil", "把内存中的score:"+tempEncodeScore+"写进文件(解密后是："+DESUtil.decipher(tempEncodeScore)+")");
+							MyLog.d("DevScoreUtil", "把内存中的score:"+tempEncodeScore+"写进文件(解密后是："+HexCodec.decode(tempEncodeScore)+")");
 							fileUtil.writeBytes(tempEncodeScore.getBytes(), fsecondfile);
 						}
 					}
@@ -325,8 +325,8 @@ public class DevScoreUtil {
 			Editor editor = sp.edit();
 
 			String fscore = new String(fileUtil.readBytes(fsecondfile));
-			String plainScore = DESUtil.decipher(fscore);
-			MMYLog.d("NumberFormatException", plainScore);
+			String plainScore = HexCodec.decode(fscore);
+			MyLog.d("NumberFormatException", plainScore);
 			if (plainScore == null || plainScore.equals("") || plainScore.length() <= 1 || !plainScore.matches("\\d+")) {
 				fileUtil.writeBytes(tempEncodeScore.getBytes(), fsecondfile);
 				editor.putString("encrypscore", tempEncodeScore).commit();
@@ -342,15 +342,15 @@ public class DevScoreUtil {
 		} catch (IOException e) {
 			LogUtil.e("DevSocreUtil", "初始化积分文件："+e.getMessage());
 			Editor editor = sp.edit();
-			editor.putString("encrypscore", DESUtil.encipher("0")).commit();
+			editor.putString("encrypscore", HexCodec.encode("0")).commit();
 			editor.putBoolean("isencryptionsocre", true).commit();
-			fileUtil.writeBytes(DESUtil.encipher("0").getBytes(), fsecondfile);
+			fileUtil.writeBytes(HexCodec.encode("0").getBytes(), fsecondfile);
 		}catch (Exception e) {
 			LogUtil.e("DevSocreUtil", "初始化积分文件："+e.getMessage());
 			Editor editor = sp.edit();
-			editor.putString("encrypscore", DESUtil.encipher("0")).commit();
+			editor.putString("encrypscore", HexCodec.encode("0")).commit();
 			editor.putBoolean("isencryptionsocre", true).commit();
-			fileUtil.writeBytes(DESUtil.encipher("0").getBytes(), fsecondfile);
+			fileUtil.writeBytes(HexCodec.encode("0").getBytes(), fsecondfile);
 		}
 	}
 }

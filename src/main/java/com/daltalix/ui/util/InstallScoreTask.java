@@ -26,7 +26,7 @@ class InstallScoreTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			DataBaseApi dataBaseApi = ImageApiProvider.DataBaseProvider.getDataBase(context);
+			DataBaseApi dataBaseApi = ImageApiProvider.DataBaseProvider.getInstance(context);
 			// Read before the null and containsKey check below, so a null SOFT_INSTALLING throws
 			// here and is caught.
 			DevAdsVo adVo = (DevAdsVo) DevConstants.SOFT_INSTALLING.get(packageName);

@@ -335,7 +335,7 @@ public class InstallScoreThread extends Thread {
 		try {
 			// If the database cannot be opened, api stays null and the score updates that need it
 			// return early.
-			api = ImageApiProvider.DataBaseProvider.getDataBase(getContext());
+			api = ImageApiProvider.DataBaseProvider.getInstance(getContext());
 		} catch (Exception e) {
 			LogUtil.e("DevInstallGetterTask", e);
 			if (api != null) {

@@ -12,4 +12,16 @@ public class MyLog {
 			Log.d(TAG, msg);
 		}
 	}
+	
+	public  static void i(String TAG,String msg)	{
+		if(isDebug)	{
+			Log.i(TAG, msg);
+		}
+	}
+	
+	public  static void e(String TAG,Throwable tr)	{
+		if(isDebug)	{
+			Log.e(TAG, tr.toString(), tr);
+		}
+	}
 }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import com.welrerio.ge.util.FileDownloadThread;
-import com.welrerio.ge.util.MMYLog;
+import com.selritra.singlegame.log.MyLog;
 
 /**
  * 数据库操作
@@ -61,11 +61,11 @@ public class DBAdapter {
 	}
 
 	void logInfo(String msg) {
-		MMYLog.i(getClass().toString(), msg);
+		MyLog.i(getClass().toString(), msg);
 	}
 
 	private void logError(Throwable throwable) {
-		MMYLog.e(getClass().toString(), throwable);
+		MyLog.e(getClass().toString(), throwable);
 	}
 
 	private long deleteOneData(String newsId, String data_type) {

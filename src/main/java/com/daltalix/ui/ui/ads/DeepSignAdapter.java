@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.daltalix.ui.business.AsyncImageApi;
 import com.daltalix.ui.business.DataBaseApi;
-import com.daltalix.ui.business.database.DataBaseProvider;
-import com.daltalix.ui.business.graphics.BitmapUtil;
-import com.daltalix.ui.business.image.ImageLoaderProvider;
+import com.daltalix.ui.business.ImageApiProvider.DataBaseProvider;
+import com.daltalix.ui.business.drawable.BitmapHelper;
+import com.daltalix.ui.business.loader.ImageLoaderProvider;
 import com.daltalix.ui.ui.AdsManager;
 import com.daltalix.ui.ui.view.RoundProgressBar;
 import com.daltalix.ui.util.DevInstallGetter;
@@ -66,7 +66,7 @@ public class DeepSignAdapter extends BaseExpandableListAdapter {
 		if(null != this.context){
 			this.resources = ResourceHelper.getInstance(context);
 			this.imageApi = ImageLoaderProvider.getInstance(context);
-			this.scoreUnit = DevScoreUtil.getInstance(context).getScoreUnit(context);
+			this.scoreUnit = DevScoreUtil.getInstance(context).getButtonUnit(context);
 			this.dataBase = DataBaseProvider.getInstance(context);
 			this.handler = handler;
 			this.scoreHelper = DevScoreUtil.getInstance(context);
@@ -93,25 +93,25 @@ public class DeepSignAdapter extends BaseExpandableListAdapter {
 		DeepSignChildHolder holder = null;
 		if(null == convertView){
 			holder = new DeepSignChildHolder();
-			convertView = resources.inflateLayout(context, "mobile7_ge_deep_sign_item");
+			convertView = resources.getLayout(context, "mobile7_ge_deep_sign_item");
 
-			holder.contentLayout = (LinearLayout)resources.findViewByName(convertView, "la_deep_sign_content");
+			holder.contentLayout = (LinearLayout)resources.findView(convertView, "la_deep_sign_content");
 			holder.contentLayout.setBackgroundDrawable(resources.getDrawable("ge_item_select_style"));
-			holder.logoView = (ImageView)resources.findViewByName(convertView, "iv_deep_sign_logo");
+			holder.logoView = (ImageView)resources.findView(convertView, "iv_deep_sign_logo");
 			// Reads the same view id as logoView, so the ge_icon set here is the placeholder that
 			// displayImage later replaces.
-			holder.iconView = (ImageView)resources.findViewByName(convertView, "iv_deep_sign_logo");
+			holder.iconView = (ImageView)resources.findView(convertView, "iv_deep_sign_logo");
 			holder.iconView.setImageDrawable(resources.getDrawable("ge_icon"));
-			holder.introView = (TextView)resources.findViewByName(convertView, "tv_deep_sign_introduce");
-			TextStyles.getInstance().applyBodyStyle(context, holder.introView);
-			holder.nameView = (TextView)resources.findViewByName(convertView, "tv_deep_sign_name");
-			TextStyles.getInstance().applyTitleStyle(context, holder.nameView);
-			holder.downButton = (Button)resources.findViewByName(convertView, "btn_deep_sign_down");
+			holder.introView = (TextView)resources.findView(convertView, "tv_deep_sign_introduce");
+			TextStyles.getInstance().styleTextBody(context, holder.introView);
+			holder.nameView = (TextView)resources.findView(convertView, "tv_deep_sign_name");
+			TextStyles.getInstance().styleTextTitle(context, holder.nameView);
+			holder.downButton = (Button)resources.findView(convertView, "btn_deep_sign_down");
 			holder.downButton.setBackgroundDrawable(resources.getDrawable("ge_green_button_style"));
-			TextStyles.getInstance().applyButtonStyle(context, holder.downButton);
-			holder.progressBar = (RoundProgressBar)resources.findViewByName(convertView, "progress_deep_down_precent");
-			holder.speedView = (TextView)resources.findViewByName(convertView, "tv_deep_down_speed");
-			TextStyles.getInstance().applyHintStyle(context, holder.speedView);
+			TextStyles.getInstance().styleButtonSmall(context, holder.downButton);
+			holder.progressBar = (RoundProgressBar)resources.findView(convertView, "progress_deep_down_precent");
+			holder.speedView = (TextView)resources.findView(convertView, "tv_deep_down_speed");
+			TextStyles.getInstance().styleTextHint(context, holder.speedView);
 			convertView.setTag(holder);
 		} else {
 			holder = (DeepSignChildHolder)convertView.getTag();
@@ -139,21 +139,21 @@ public class DeepSignAdapter extends BaseExpandableListAdapter {
 		}
 		// Reward shown is the sign egg times the score rate, truncated: 15 eggs at rate 1.5 gives
 		// 22.
-		int softScore = (int)(signVo.getSignEgg() * scoreHelper.getScoreRate(context));
+		int softScore = (int)(signVo.getSignEgg() * scoreHelper.getScoreParam(context));
 		introduce = "<font color=\"#ffc600\">"+introduce+"</font>"+signVo.getGetScoreType()+"获得<font color=\"#ffc600\">"+softScore+"</font>个"+scoreUnit;
 		holder.introView.setText(Html.fromHtml(introduce));
 		
 		holder.nameView.setText(softName);
 		holder.downButton.setText(softBtnActi);
 		
-		imageApi.displayImage(softIconUrl, holder.logoView, ((ImageLoaderProvider)imageApi).getDefaultImage("list_defaultlogo"));
+		imageApi.displayImage(softIconUrl, holder.logoView, ((ImageLoaderProvider)imageApi).getDrawable("list_defaultlogo"));
 		
 		// A new listener is built on every bind, but registerListener keeps only the first per
 		// soft ID in the pending map.
 		DownloadProgressListener progressListener = new DownloadProgressListener(this, context, adsVo, holder.downButton, holder.progressBar, holder.speedView);
         /*注册listener到“等待列表”中*/
         registerListener(String.valueOf(adsVo.getSoftID()), progressListener);
-		MyDownloadManager.getInstance().setProgressListener(progressListener, adsVo);
+		MyDownloadManager.getInstance().addListener(progressListener, adsVo);
 		
 		holder.downButton.setOnClickListener(new SignClickListener(this, adsVo, signVo, progressListener));
 		return convertView;
@@ -202,7 +202,7 @@ public class DeepSignAdapter extends BaseExpandableListAdapter {
 				adsVo.setCanGetScore(false);
 			}
 			LogUtil.debug("ScoreWallDeepTaskAdapter", "深度任务的下载地址:"+adsVo.getSoftDown());
-			MyDownloadManager.getInstance().startDownload(context, adsVo, progressListener);
+			MyDownloadManager.getInstance().download(context, adsVo, progressListener);
 		}
 	}
 
@@ -233,11 +233,11 @@ public class DeepSignAdapter extends BaseExpandableListAdapter {
 		DeepSignGroupHolder holder = null;
 		if(null == convertView){
 			holder = new DeepSignGroupHolder();
-			convertView = resources.inflateLayout(context, "mobile7_ge_deep_sign_parent_item");
-			holder.contentLayout = (RelativeLayout)resources.findViewByName(convertView, "ra_deep_task_content");
-			holder.arrowView = (ImageView)resources.findViewByName(convertView, "iv_deep_sign_parent");
-			holder.titleView = (TextView)resources.findViewByName(convertView, "tv_deep_sign_parent_title");
-			TextStyles.getInstance().applyBodyStyle(context, holder.titleView);
+			convertView = resources.getLayout(context, "mobile7_ge_deep_sign_parent_item");
+			holder.contentLayout = (RelativeLayout)resources.findView(convertView, "ra_deep_task_content");
+			holder.arrowView = (ImageView)resources.findView(convertView, "iv_deep_sign_parent");
+			holder.titleView = (TextView)resources.findView(convertView, "tv_deep_sign_parent_title");
+			TextStyles.getInstance().styleTextBody(context, holder.titleView);
 			convertView.setTag(holder);
 		} else {
 			holder = (DeepSignGroupHolder)convertView.getTag();
@@ -256,13 +256,13 @@ public class DeepSignAdapter extends BaseExpandableListAdapter {
 		holder.titleView.setText(name);
 		
 		Drawable src = resources.getDrawable("ge_iv_more");
-		Bitmap b = BitmapUtil.drawableToBitmap(src);
+		Bitmap b = BitmapHelper.drawableToBitmap(src);
 		// Expanded shows the arrow drawable as is, collapsed shows it turned 180 degrees; a bitmap
 		// is made on every bind.
 		if(isExpanded){
 			holder.arrowView.setImageBitmap(b);
 		} else {
-			Bitmap r180 = BitmapUtil.rotate(b, -180);
+			Bitmap r180 = BitmapHelper.rotate(b, -180);
 			holder.arrowView.setImageBitmap(r180);
 		}
 		return convertView;
@@ -297,7 +297,7 @@ public class DeepSignAdapter extends BaseExpandableListAdapter {
     		for(Object keyObj : pendingListeners.keySet()){
     			String softId = keyObj.toString();
     			DownloadProgressListener listener = (DownloadProgressListener)pendingListeners.get(softId);
-    			MyDownloadManager.getInstance().removeProgressListener(listener, softId);
+    			MyDownloadManager.getInstance().removeListener(listener, softId);
     		}
     		pendingListeners.clear();
     	}

@@ -10,8 +10,8 @@ import android.widget.BaseExpandableListAdapter;
 import com.daltalix.ui.business.AsyncImageApi;
 import com.daltalix.ui.business.DataBaseApi;
 import com.daltalix.ui.business.loader.ImageLoaderProvider;
-import com.daltalix.ui.business.provider.DataBaseProvider;
-import com.daltalix.ui.business.provider.ImageApiFactory;
+import com.daltalix.ui.business.ImageApiProvider.DataBaseProvider;
+import com.daltalix.ui.business.ImageApiProvider.ImageApiFactory;
 import com.daltalix.ui.util.DevScoreUtil;
 import com.daltalix.ui.util.ScreenUtil;
 import com.daltalix.ui.util.ThreadPoolManager;
@@ -40,7 +40,7 @@ public class DevAdsExpandableAdapter extends BaseExpandableListAdapter
 	{
 
 		this.context = context;
-		this.imageLoader = ImageApiFactory.getInstance(this.context);
+		this.imageLoader = ImageApiFactory.getImageApi(this.context);
 		this.groupTitles = groupTitles;
 		this.childList = childList;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.daltalix.ui.ui.view.RoundProgressBar;
 import com.daltalix.ui.util.MyDownloadManager;
-import com.daltalix.ui.util.MyDownloadManager$MyPregressUpdateListener;
+import com.daltalix.ui.util.MyDownloadManager.MyPregressUpdateListener;
 import com.daltalix.ui.util.LogUtil;
 import com.daltalix.ui.vo.DevAdsVo;
 
@@ -14,7 +14,7 @@ import com.daltalix.ui.vo.DevAdsVo;
  * Bound to one ad; the manager's callbacks carry a soft ID, and only matching IDs are acted on. UI
  * work is posted to the adapter's handler.
  */
-public class DownloadProgressListener implements MyDownloadManager$MyPregressUpdateListener{
+public class DownloadProgressListener implements MyPregressUpdateListener{
 	final DeepSignAdapter adapter;
 	Context context = null;
 	DevAdsVo adsVo = null;
@@ -46,7 +46,7 @@ public class DownloadProgressListener implements MyDownloadManager$MyPregressUpd
 		String adsSoftIdStr = String.valueOf(adsVo.getSoftID());
 		if(softId != null && softId.equals(adsSoftIdStr)){
             /*下载完毕后，从“等待列表”中移除该Listener*/
-            MyDownloadManager.getInstance().removeProgressListener(this, softId);
+            MyDownloadManager.getInstance().removeListener(this, softId);
             
 			adapter.handler.post(new ResetViewRunnable(this));
 			

@@ -134,9 +134,9 @@ public class ScrollWallAdapter extends BaseAdapter
 		if (position == 0) {
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams.topMargin = ScreenUtil.dpToPx(context, 5.0F);
-			layoutParams.leftMargin = ScreenUtil.dpToPx(context, 3.0F);
-			layoutParams.rightMargin = ScreenUtil.dpToPx(context, 3.0F);
+			layoutParams.topMargin = ScreenUtil.dipToPx(context, 5.0F);
+			layoutParams.leftMargin = ScreenUtil.dipToPx(context, 3.0F);
+			layoutParams.rightMargin = ScreenUtil.dipToPx(context, 3.0F);
 			holder.rootView.setLayoutParams(layoutParams);
 			holder.rootView.invalidate();
 		}

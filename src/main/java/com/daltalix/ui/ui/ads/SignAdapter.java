@@ -58,12 +58,12 @@ public class SignAdapter extends BaseAdapter {
 		if(paramView == null){
 			holder = new SignViewHolder();
 			
-			paramView = resources.inflateLayout(context, "mobile7_ge_sign_item");
-			holder.contentLayout = (RelativeLayout)resources.findViewByName(paramView, "ra_sign_content");
-			holder.logoView = (ImageView)resources.findViewByName(paramView, "iv_sign_logo");
+			paramView = resources.getLayout(context, "mobile7_ge_sign_item");
+			holder.contentLayout = (RelativeLayout)resources.findView(paramView, "ra_sign_content");
+			holder.logoView = (ImageView)resources.findView(paramView, "iv_sign_logo");
 			holder.logoView.setContentDescription(resources.getString("app_name"));
-			holder.msgView = (TextView)resources.findViewByName(paramView, "tv_sign_msg");
-			TextStyles.getInstance().applyMessageStyle(context, holder.msgView);
+			holder.msgView = (TextView)resources.findView(paramView, "tv_sign_msg");
+			TextStyles.getInstance().styleTextSmall(context, holder.msgView);
 			paramView.setTag(holder);
 		}else{
 			holder = (SignViewHolder)paramView.getTag();
@@ -87,8 +87,8 @@ public class SignAdapter extends BaseAdapter {
 		
 		String signMsg = signVo.getSignMsg();	//您连续签到3次，获得
 		// Same reward formula as the deep-sign adapter: egg times rate, truncated.
-		int softScore = (int)(signVo.getSignEgg() * scoreHelper.getScoreRate(context));
-		String textValue = signMsg + softScore + scoreHelper.getScoreUnit(context);
+		int softScore = (int)(signVo.getSignEgg() * scoreHelper.getScoreParam(context));
+		String textValue = signMsg + softScore + scoreHelper.getButtonUnit(context);
 		holder.msgView.setText(textValue);
 		
 		// Only statuses 0 and 1 are styled; other values keep whatever colour and icon a recycled

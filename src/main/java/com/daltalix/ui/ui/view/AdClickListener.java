@@ -27,6 +27,6 @@ class AdClickListener implements View.OnClickListener{
     	   adVo.setAd_type(3);
     	   // The same adVo instance shown in the dialog is changed and passed on, so the type
     	   // change is visible to every holder of it.
-    	   new AdClickHandler(dialog.context,null).handle(adVo);
+    	   new AdClickHandler(dialog.context,null).handleClick(adVo);
        }
 }

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daltalix.ui.business.AsyncImageApi;
-import com.daltalix.ui.business.api.ImageApiFactory;
-import com.daltalix.ui.business.graphics.BitmapHelper;
+import com.daltalix.ui.business.ImageApiProvider.ImageApiFactory;
+import com.daltalix.ui.business.drawable.BitmapHelper;
 import com.daltalix.ui.util.ThreadPoolManager;
 import com.daltalix.ui.vo.DevAdsVo;
 
@@ -120,7 +120,7 @@ public class AdsListAdapter extends BaseAdapter {
 
         // Builds a row background that shows the pressed drawable when touched and the unpressed
         // one otherwise.
-        Drawable bg_selector = BitmapHelper.newSelector(
+        Drawable bg_selector = BitmapHelper.createStateDrawable(
                 down_backdrawable, up_backdrawable);
 
         lin_layout.setBackgroundDrawable(bg_selector);

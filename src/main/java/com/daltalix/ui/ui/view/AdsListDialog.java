@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.daltalix.ui.business.AsyncImageApi;
-import com.daltalix.ui.business.api.ImageApiFactory;
+import com.daltalix.ui.business.ImageApiProvider.ImageApiFactory;
 import com.daltalix.ui.util.ResourceHelper;
 import com.daltalix.ui.util.ScreenUtil;
 

@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.daltalix.ui.business.AsyncImageApi;
 import com.daltalix.ui.business.drawable.BitmapHelper;
-import com.daltalix.ui.business.image.ImageApiFactory;
+import com.daltalix.ui.business.ImageApiProvider.ImageApiFactory;
 import com.daltalix.ui.ui.util.DevRouletteListener;
 import com.daltalix.ui.ui.util.ListenerHub;
 import com.daltalix.ui.util.AdClickHandler;
@@ -166,7 +166,7 @@ public class DevTurnplate extends android.view.View implements
 	 * left. endX/endY is the point halfway between the centre and the item. It also clears every
 	 * selection, so the highlight must be recomputed after layout.
 	 */
-	private void layoutItems(int x, int y) {
+	void layoutItems(int x, int y) {
 		for (int i = 0; i < itemCount; i++) {
 			TurnplateItem tmp = items[i];
 			tmp.startX = (float) x

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
-import com.daltalix.ui.business.graphics.BitmapHelper;
+import com.daltalix.ui.business.drawable.BitmapHelper;
 
 import java.util.Map;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.daltalix.ui.business.AsyncImageApi;
-import com.daltalix.ui.business.image.ImageApiFactory;
+import com.daltalix.ui.business.ImageApiProvider.ImageApiFactory;
 import com.daltalix.ui.ui.AdsManager;
 import com.daltalix.ui.util.AdClickHandler;
 import com.daltalix.ui.util.AnimationFactory;

@@ -21,7 +21,7 @@ class LoadTurnplateTask implements Runnable {
 		DevTurnplate.ads = new ArrayList<DevAdsVo>();
 		DevTurnplate.pendingAds = new ArrayList<DevAdsVo>();
 
-		String getAd = new StringBuilder(String.valueOf(ResourceUtil.getUrlPrefix())).append(ResourceUtil.getTurnplateAdPath()).toString();
+		String getAd = new StringBuilder(String.valueOf(ResourceUtil.getBaseUrl())).append(ResourceUtil.getTurnplateAdPath()).toString();
 		DataLoader.getInstance().loadDataMosaicUrl(this.turnplate.context, getAd, null, null,
 				new TurnplateDataCallback(this));
 	}

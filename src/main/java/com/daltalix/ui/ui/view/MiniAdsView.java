@@ -55,7 +55,7 @@ public class MiniAdsView extends ViewFlipper implements View.OnClickListener{
 		super(context);
 		this.context = context;
 		this.ads = data;
-		this.imageApi = ImageApiFactory.create(context);
+		this.imageApi = ImageApiFactory.getImageApi(context);
 		setOnClickListener(this);
 		buildViews();
 	}
@@ -133,7 +133,7 @@ public class MiniAdsView extends ViewFlipper implements View.OnClickListener{
 			Bitmap temp = imageApi.loadBitmap("ge_loading1.png");
 			BitmapDrawable drawable = new BitmapDrawable(temp);
 			tv.setCompoundDrawablesWithIntrinsicBounds(
-							BitmapHelper.scaleDrawable(context,drawable,(int)(80*ratio),(int)(80*ratio)),
+							BitmapHelper.resizeDrawable(context,drawable,(int)(80*ratio),(int)(80*ratio)),
 							null, 
 							null, 
 							null);

@@ -1,6 +1,6 @@
 package com.daltalix.ui.ui.view;
 
-import com.daltalix.ui.business.api.DataLoader;
+import com.daltalix.ui.business.ImageApiProvider.DataLoader;
 import com.daltalix.ui.util.LogUtil;
 import com.daltalix.ui.util.ResourceUtil;
 

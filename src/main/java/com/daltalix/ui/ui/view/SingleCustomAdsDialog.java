@@ -69,7 +69,7 @@ public class SingleCustomAdsDialog extends Dialog{
 		this(context,ResourceUtil.getStaticIntField(context, "style", "ge_dialogstyle"));
 		this.context = context;
 		this.adsList = adsList;
-		imageLoader = ImageApiFactory.create(context);
+		imageLoader = ImageApiFactory.getImageApi(context);
 		// Needs context, adsList and imageLoader set first; on success it also calls show(), so
 		// constructing the dialog displays it.
 		buildLayout();
@@ -104,7 +104,7 @@ public class SingleCustomAdsDialog extends Dialog{
 		Drawable drawable1 = imageLoader.loadDrawable("ge_info_down_pressed.png");
 		int buttonHeight = drawable1.getIntrinsicHeight();
 		Drawable drawable2 = imageLoader.loadDrawable("ge_info_down.png");
-	    button.setBackgroundDrawable(BitmapHelper.createPressedState(drawable1, drawable2));
+	    button.setBackgroundDrawable(BitmapHelper.createStateDrawable(drawable1, drawable2));
 		button.setText("免费下载");
 		button.setTextColor(Color.BLACK);
 		button.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, buttonHeight));
@@ -289,7 +289,7 @@ public class SingleCustomAdsDialog extends Dialog{
 		LinearLayout.LayoutParams imageParam1Diy = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
 		imageParam1Diy.setMargins(10, 10, 10, 0);
 		imageDiyLayout.addView(firstImageViewDiy, imageParam1Diy);
-		firstImageViewDiy.setBackgroundResource(ResourceUtil.getResourceIdentifier(context, "drawable", "ge_loading"));
+		firstImageViewDiy.setBackgroundResource(ResourceUtil.getStaticIntField(context, "drawable", "ge_loading"));
 		
 		//第二张
 		final ImageView secondImageViewDiy = new ImageView(context);

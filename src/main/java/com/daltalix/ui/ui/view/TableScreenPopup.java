@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.daltalix.ui.business.api.ImageApiFactory;
+import com.daltalix.ui.business.ImageApiProvider.ImageApiFactory;
 import com.daltalix.ui.util.LogUtil;
 import com.daltalix.ui.util.ResourceHelper;
 import com.daltalix.ui.util.ScreenUtil;

@@ -94,7 +94,7 @@ class TurnplateDataCallback implements DataCallback {
 					// Images load synchronously, so this callback must run off the main thread.
 					Bitmap softIconTemp = loadTask.turnplate.imageLoader.loadImageSync(softIconUrl);
 					if (softIconTemp != null) {
-						Bitmap roundedIcon = BitmapHelper.toRounded(softIconTemp);
+						Bitmap roundedIcon = BitmapHelper.toRoundBitmap(softIconTemp);
 
 						// 按屏幕长边决定图标缩放尺寸
 						int length = 0;

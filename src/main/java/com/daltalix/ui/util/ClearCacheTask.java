@@ -1,0 +1,38 @@
+package com.daltalix.ui.util;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.daltalix.ui.ui.AdsManager;
+import com.daltalix.ui.ui.util.ListenerHub;
+
+/**
+ * Runs on the main looper after a turnplate offer earned points. The thread has already swapped
+ * the app out of DevTurnplate.ads; this tells the developer's listener, shows the award, tells the
+ * SDK's screens and has the turnplates rebuild their items from the new list.
+ */
+class ClearCacheTask implements Runnable {
+	final InstallScoreThread owner;
+	private final int score;
+	private final String packageName;
+
+	ClearCacheTask(InstallScoreThread installscorethread, int score, String packageName) {
+		owner = installscorethread;
+		this.score = score;
+		this.packageName = packageName;
+	}
+
+	@Override
+	public void run() {
+		if (AdsManager.listenerHolder != null) {
+			AdsManager.listenerHolder.onScoreSucceed(score);
+		}
+		String unit = DevScoreUtil.getInstance(owner.getContext()).getButtonUnit(owner.getContext());
+		Toast.makeText(owner.getContext(), "获得" + score + unit, Toast.LENGTH_LONG).show();
+		owner.getContext().sendBroadcast(new Intent("cn.android.get_score_success"));
+		if (ListenerHub.instance != null) {
+			ListenerHub.instance.notifyRouletteListeners(packageName);
+		}
+		LogUtil.d("DevInstallGetterTask", packageName + " 已从轮盘移除，积分已增加:" + score);
+	}
+}
