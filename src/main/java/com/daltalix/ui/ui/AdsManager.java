@@ -450,6 +450,9 @@ public class AdsManager extends DataRequester
 				// Downloads are cancelled before unbinding, while the service reference is still
 				// live.
 				downService.cancelDownAll();
+				// unbindService never calls onServiceDisconnected, so the reference is dropped
+				// here; otherwise the next init sees a service and does not bind again.
+				downService = null;
 			}
 			// 解除下载服务绑定
 			if (this.serviceConnection != null) {

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 /**
  * Keeps the local points store in step with the points the ad server holds for this device.
- * Both requests run on the shared thread pool; the answer reaches IUpdatePoints on the main
- * thread.
+ * Both requests run on the shared thread pool; the local store is updated and the answer reaches
+ * IUpdatePoints on the main thread.
  * <ul>
  * <li>points_sync.php returns the server balance: {"status":1,"score":N}.</li>
  * <li>points_submit.php stores a new balance (param "score") and returns it the same way.</li>
@@ -109,14 +109,23 @@ public class AdsConfigHelper {
 		return ctx;
 	}
 
-	private void answerSuccess(final IUpdatePoints updatePoints, final int score) {
-		if (updatePoints == null) {
-			return;
-		}
+	/**
+	 * Brings the local store to the server balance and tells updatePoints, on the main thread:
+	 * the store (preferences + file) breaks when two pool threads read and write it at once, as
+	 * two answers arriving together would.
+	 */
+	private void answerSuccess(final Context ctx, final int serverScore, final boolean mayLower,
+			final IUpdatePoints updatePoints) {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				updatePoints.getUpdatePointsSuc(score);
+				DevScoreUtil scoreUtil = DevScoreUtil.getInstance(ctx);
+				if (mayLower || serverScore > scoreUtil.getScore(ctx)) {
+					scoreUtil.setScore(ctx, serverScore);
+				}
+				if (updatePoints != null) {
+					updatePoints.getUpdatePointsSuc(scoreUtil.getScore(ctx));
+				}
 			}
 		});
 	}
@@ -193,13 +202,7 @@ public class AdsConfigHelper {
 					answerFail(updatePoints, json.optString("message", "积分更新失败"));
 					return;
 				}
-				int serverScore = json.getInt("score");
-				DevScoreUtil scoreUtil = DevScoreUtil.getInstance(ctx);
-				int localScore = scoreUtil.getScore(ctx);
-				if (mayLower || serverScore > localScore) {
-					scoreUtil.setScore(ctx, serverScore);
-				}
-				answerSuccess(updatePoints, scoreUtil.getScore(ctx));
+				answerSuccess(ctx, json.getInt("score"), mayLower, updatePoints);
 			} catch (Exception e) {
 				LogUtil.e(tag, e);
 				answerFail(updatePoints, "服务器返回数据错误");
