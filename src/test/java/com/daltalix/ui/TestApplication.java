@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.daltalix.ui.business.ImageApiProvider;
 import com.daltalix.ui.ui.AppControl;
 import com.daltalix.ui.ui.MyApplication;
 import com.daltalix.ui.util.DevConstants;
 import com.welrerio.ge.service.DownService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -34,9 +37,20 @@ public class TestApplication extends MyApplication {
 		DevConstants.SOFT_CANT_GET_SCORE = new HashMap();
 		DevConstants.SOFT_CANT_GET_SIGN = new HashMap();
 		DevConstants.NOTIFY_ID_LIST = new ArrayList();
-		DownService service = Robolectric.setupService(DownService.class);
+		// The installed-ads database handed out last belongs to the previous test's process.
+		try {
+			Field database = ImageApiProvider.DataBaseProvider.class.getDeclaredField("instance");
+			database.setAccessible(true);
+			database.set(null, null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		// The binder is handed over before the service's creation idles the main looper: a bind the
+		// previous test's pool thread made late is answered then, and must not get a null binder.
+		ServiceController<DownService> service = Robolectric.buildService(DownService.class);
 		shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, DownService.class),
-				service.onBind(new Intent(this, DownService.class)));
+				service.get().onBind(new Intent(this, DownService.class)));
+		service.create();
 		super.onCreate();
 	}
 }
