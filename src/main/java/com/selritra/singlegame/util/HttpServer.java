@@ -94,9 +94,9 @@ public class HttpServer implements Runnable {
                 	
 	            }else{
 	
-		                os.println(" HTTP/1.0 200 OK ");
-		                os.println(" Content-Type:"+generatecontentType(path));
-		                os.println(" Content-Length: "+file.length());
+		                os.println("HTTP/1.0 200 OK");
+		                os.println("Content-Type: "+generatecontentType(path));
+		                os.println("Content-Length: "+file.length());
 				MyLog.d(TAG,"file="+file.getName());
 		                os.println();
 		                
