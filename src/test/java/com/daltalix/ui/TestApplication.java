@@ -39,4 +39,15 @@ public class TestApplication extends MyApplication {
 				service.onBind(new Intent(this, DownService.class)));
 		super.onCreate();
 	}
+
+	/**
+	 * Robolectric ends each test with onTerminate: the SDK is let go here, while its install receiver
+	 * is still registered on this app. Released only in the next test's onCreate, unregistering it
+	 * throws and AdsManager keeps this app as its context.
+	 */
+	@Override
+	public void onTerminate() {
+		AppControl.getInstance().close(this);
+		super.onTerminate();
+	}
 }
