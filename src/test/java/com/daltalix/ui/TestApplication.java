@@ -12,6 +12,7 @@ import com.welrerio.ge.service.DownService;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -28,6 +29,7 @@ public class TestApplication extends MyApplication {
 	public void onCreate() {
 		AdServerStub.start();
 		AdServerStub.reset();
+		dropStatics();
 		AppControl.getInstance().close(this);
 		DevConstants.SOFT_INSTALLING = new HashMap();
 		DevConstants.SOFT_INSTALLED_MAP = new HashMap();
@@ -38,5 +40,43 @@ public class TestApplication extends MyApplication {
 		shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, DownService.class),
 				service.onBind(new Intent(this, DownService.class)));
 		super.onCreate();
+	}
+
+	/**
+	 * Singletons that keep the previous test's Context (or what was built on it: prefs, database,
+	 * storage paths, listeners, the wall's lists). A real process starts without them; left in place, the SDK would
+	 * keep working on the previous test's application, and its release would stop at the receiver
+	 * that application no longer has.
+	 */
+	private static final String[][] STATICS = {
+			{ "com.daltalix.ui.ui.AdsManager", "instance", "appContext", "sharedContext", "imageApi", "downService",
+					"serviceConnection", "devInitializer", "pointsUpdater", "listenerHolder", "viewCache" },
+			{ "com.daltalix.ui.ui.util.ListenerHub", "instance" },
+			{ "com.daltalix.ui.ui.ScoreWallActivity", "taskList", "appList", "gameList" },
+			{ "com.daltalix.ui.util.AppScanManager", "instance" },
+			{ "com.daltalix.ui.util.AdsConfigHelper", "instance" },
+			{ "com.daltalix.ui.util.DevScoreUtil", "instance", "scoreDirPath" },
+			{ "com.daltalix.ui.util.DevFileUtil", "instance", "fileHelper", "cacheHelper" },
+			{ "com.daltalix.ui.util.MyDownloadManager", "instance" },
+			{ "com.daltalix.ui.util.ResourceHelper", "instance" },
+			{ "com.daltalix.ui.util.ResourceUtil", "appContext", "baseUrl" },
+			{ "com.daltalix.ui.util.UiMessageHandler", "instance" },
+			{ "com.daltalix.ui.business.loader.ImageLoaderProvider", "instance" },
+			{ "com.daltalix.ui.business.ImageApiProvider$DataBaseProvider", "instance" },
+			{ "com.selritra.singlegame.util.NotifyManager", "mContext", "mNotifyUtil" },
+			{ "com.selritra.singlegame.util.SpManager", "spManager", "mContext" } };
+
+	private static void dropStatics() {
+		for (String[] entry : STATICS) {
+			for (int i = 1; i < entry.length; i++) {
+				try {
+					Field f = Class.forName(entry[0]).getDeclaredField(entry[i]);
+					f.setAccessible(true);
+					f.set(null, null);
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(entry[0] + "." + entry[i], e);
+				}
+			}
+		}
 	}
 }

@@ -128,12 +128,14 @@ public class AdsManager extends DataRequester
 		devInitializer = AppScanManager.getInstance();
 		devInitializer.init(appContext, paramString1, channelId);
 		
+		// Set before the resources' callback starts the config request, whose answer is saved
+		// through it.
+		scoreStore = DevScoreUtil.getInstance(appContext);
 		ResourceHelper rh = ResourceHelper.getInstance(appContext);
    	 	rh.initResources(appContext,new AdsResourceInit(this, paramString1, channelId));
 		// Calling init again resets the counter and replaces the listener holder, which drops any
 		// listener set before.
 		adsCounter = 0;
-		scoreStore = DevScoreUtil.getInstance(appContext);
 
 		listenerHolder = new DevListenerHolder();
 		

@@ -93,7 +93,7 @@ public class AdClickHandler {
 
 	/**
 	 * Gets the app of an ad that may earn points: checks the score id with the server first
-	 * unless the ad already has one, then downloads.
+	 * unless the ad already has one or is a sign-in due, then downloads.
 	 */
 	public void handleScore(DevAdsVo vo) {
 		adsVo = vo;
@@ -104,7 +104,9 @@ public class AdClickHandler {
 			ResourceUtil.showToastOnMain(context, vo.getSoftName() + "正在下载中..");
 			return;
 		}
-		if (vo.getSoftGetScoreId() == -1) {
+		// A sign-in due (mark 1) is scored through sign_score.php by appid and signid (see
+		// InstallScoreTask), so it needs no install score id from check_soft.php.
+		if (vo.getSoftGetScoreId() == -1 && vo.getSignmark() != 1) {
 			ThreadPoolManager.getInstance().execute(new ScoreLoader(this));
 		} else {
 			handleScoreResult(this, 0, true);

@@ -117,7 +117,8 @@ public class DevAdsExpandableAdapter extends BaseExpandableListAdapter
 			NoticeHolder noticeHolder = new NoticeHolder(this, context);
 			convertView = noticeHolder.rootView;
 			convertView.setTag(noticeHolder);
-			noticeHolder.descriptionView.setText(ad.getSoftComm());
+			// The notice's text is its name (EmptyGroupFiller sets only that).
+			noticeHolder.descriptionView.setText(ad.getSoftName());
 		} else {
 			if (convertView == null) {
 				holder = new AppChildHolder(this, context);

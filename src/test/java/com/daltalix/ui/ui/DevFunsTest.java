@@ -1,0 +1,103 @@
+package com.daltalix.ui.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.TextView;
+
+import com.daltalix.ui.Loop;
+import com.daltalix.ui.vo.DevAdsVo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import flapcatcopters.hbook.us.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class DevFunsTest {
+
+	/** Opens DevFuns as MainActivity's button does. */
+	static DevFuns open() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_dev_funs).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(DevFuns.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(DevFuns.class, intent).setup().get();
+	}
+
+	/** The text a group's child row shows: the app name, or a notice row's text. */
+	static String rowText(DevFuns funs, int group, int child) {
+		ExpandableListAdapter adapter = funs.listView.getExpandableListAdapter();
+		View row = adapter.getChildView(group, child, false, null, funs.listView);
+		return texts(row);
+	}
+
+	static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) view).getChildAt(i))).append(' ');
+			}
+		}
+		return sb.toString().trim();
+	}
+
+	@After
+	public void serverBack() throws Exception {
+		ScoreWallActivityTest.serverDown(false);
+	}
+
+	@Test
+	public void groupsFillWithNoticesPointsRetryAndInstallMove() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		AppControl.getInstance().addScore(app, 25);
+
+		// the mosaic list out of reach: the error text; a tap on it loads again
+		ScoreWallActivityTest.serverDown(true);
+		final DevFuns funs = open();
+		assertTrue(Loop.until(() -> funs.emptyLayout.getVisibility() == View.VISIBLE, 5000));
+		TextView error = (TextView) funs.emptyLayout.getChildAt(0);
+		assertEquals("加载数据失败，点我重新加载", error.getText().toString());
+		ScoreWallActivityTest.serverDown(false);
+		error.performClick();
+		assertTrue(Loop.until(() -> funs.listView.getVisibility() == View.VISIBLE
+				&& funs.listView.getExpandableListAdapter() != null
+				&& funs.listView.getExpandableListAdapter().getChildrenCount(0) == 6, 5000));
+		assertEquals("25", funs.pointsView.getText().toString());
+
+		// a fresh device: every on-line offer is to download; the two empty groups get the notice
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		ExpandableListAdapter adapter = funs.listView.getExpandableListAdapter();
+		assertEquals("安装试玩获取金币", texts(adapter.getGroupView(0, true, null, funs.listView)));
+		assertEquals("快乐农场", rowText(funs, 0, 0));
+		for (int g = 1; g <= 2; g++) {
+			assertEquals(1, adapter.getChildrenCount(g));
+			assertEquals("暂无可以体验的应用", rowText(funs, g, 0));
+		}
+
+		// an install reported for a group-0 app moves it to "曾下载过的", replacing the notice
+		AppControl.getInstance().addScore(app, 100);
+		funs.onPackageInstalled("com.adstub.offer.farm", 0, 2, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, adapter.getChildrenCount(0));
+		assertEquals(1, adapter.getChildrenCount(2));
+		assertEquals("快乐农场", ((DevAdsVo) adapter.getChild(2, 0)).getSoftName());
+		assertEquals("125", funs.pointsView.getText().toString());
+	}
+}
