@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.daltalix.ui.business.ImageApiProvider;
 import com.daltalix.ui.ui.AppControl;
 import com.daltalix.ui.ui.MyApplication;
 import com.daltalix.ui.util.DevConstants;
@@ -31,20 +30,14 @@ public class TestApplication extends MyApplication {
 	public void onCreate() {
 		AdServerStub.start();
 		AdServerStub.reset();
+		dropStatics();
 		AppControl.getInstance().close(this);
 		DevConstants.SOFT_INSTALLING = new HashMap();
 		DevConstants.SOFT_INSTALLED_MAP = new HashMap();
 		DevConstants.SOFT_CANT_GET_SCORE = new HashMap();
 		DevConstants.SOFT_CANT_GET_SIGN = new HashMap();
 		DevConstants.NOTIFY_ID_LIST = new ArrayList();
-		// The installed-ads database handed out last belongs to the previous test's process.
-		try {
-			Field database = ImageApiProvider.DataBaseProvider.class.getDeclaredField("instance");
-			database.setAccessible(true);
-			database.set(null, null);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		DevConstants.DEV_RUNTIME = 20;
 		// The binder is handed over before the service's creation idles the main looper: a bind the
 		// previous test's pool thread made late is answered then, and must not get a null binder.
 		ServiceController<DownService> service = Robolectric.buildService(DownService.class);
@@ -63,5 +56,43 @@ public class TestApplication extends MyApplication {
 	public void onTerminate() {
 		AppControl.getInstance().close(this);
 		super.onTerminate();
+	}
+
+	/**
+	 * Singletons that keep the previous test's Context (or what was built on it: prefs, database,
+	 * storage paths, listeners, the wall's lists). A real process starts without them; left in place, the SDK would
+	 * keep working on the previous test's application, and its release would stop at the receiver
+	 * that application no longer has.
+	 */
+	private static final String[][] STATICS = {
+			{ "com.daltalix.ui.ui.AdsManager", "instance", "appContext", "sharedContext", "imageApi", "downService",
+					"serviceConnection", "devInitializer", "pointsUpdater", "listenerHolder", "viewCache" },
+			{ "com.daltalix.ui.ui.util.ListenerHub", "instance" },
+			{ "com.daltalix.ui.ui.ScoreWallActivity", "taskList", "appList", "gameList" },
+			{ "com.daltalix.ui.util.AppScanManager", "instance" },
+			{ "com.daltalix.ui.util.AdsConfigHelper", "instance" },
+			{ "com.daltalix.ui.util.DevScoreUtil", "instance", "scoreDirPath" },
+			{ "com.daltalix.ui.util.DevFileUtil", "instance", "fileHelper", "cacheHelper" },
+			{ "com.daltalix.ui.util.MyDownloadManager", "instance" },
+			{ "com.daltalix.ui.util.ResourceHelper", "instance" },
+			{ "com.daltalix.ui.util.ResourceUtil", "appContext", "baseUrl" },
+			{ "com.daltalix.ui.util.UiMessageHandler", "instance" },
+			{ "com.daltalix.ui.business.loader.ImageLoaderProvider", "instance" },
+			{ "com.daltalix.ui.business.ImageApiProvider$DataBaseProvider", "instance" },
+			{ "com.selritra.singlegame.util.NotifyManager", "mContext", "mNotifyUtil" },
+			{ "com.selritra.singlegame.util.SpManager", "spManager", "mContext" } };
+
+	private static void dropStatics() {
+		for (String[] entry : STATICS) {
+			for (int i = 1; i < entry.length; i++) {
+				try {
+					Field f = Class.forName(entry[0]).getDeclaredField(entry[i]);
+					f.setAccessible(true);
+					f.set(null, null);
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(entry[0] + "." + entry[i], e);
+				}
+			}
+		}
 	}
 }
