@@ -11,15 +11,10 @@ import com.daltalix.ui.util.DevConstants;
 import com.daltalix.ui.util.LogUtil;
 import com.daltalix.ui.util.ResourceUtil;
 import com.daltalix.ui.vo.RequestVo;
+import com.welrerio.ge.util.HTTPTools;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Where the SDK gets its image loader, its database and its data loader.
@@ -64,9 +59,6 @@ public class ImageApiProvider {
 
 		private static final String tag = "DataLoader";
 
-		private static final int CONNECT_TIMEOUT = 15000;
-		private static final int READ_TIMEOUT = 20000;
-
 		private static DataLoader instance = null;
 
 		private DataLoader() {
@@ -86,9 +78,9 @@ public class ImageApiProvider {
 		public Object loadData(RequestVo vo) {
 			try {
 				ResourceUtil.init(vo.getContext());
-				List<String[]> params = new ArrayList<String[]>();
+				Map<String, String> params = new LinkedHashMap<String, String>();
 				if (vo.getItemNum() > 0) {
-					params.add(new String[] { "num", String.valueOf(vo.getItemNum()) });
+					params.put("num", String.valueOf(vo.getItemNum()));
 				}
 				String body = post(vo.getContext(), vo.getRequestUrl(), params);
 				DataParser parser = vo.getDataParser();
@@ -124,10 +116,10 @@ public class ImageApiProvider {
 			String failMessage = null;
 			try {
 				ResourceUtil.init(context);
-				List<String[]> params = new ArrayList<String[]>();
+				Map<String, String> params = new LinkedHashMap<String, String>();
 				if (keys != null && values != null) {
 					for (int i = 0; i < keys.length && i < values.length; i++) {
-						params.add(new String[] { keys[i], values[i] });
+						params.put(keys[i], values[i]);
 					}
 				}
 				body = post(context, url, params);
@@ -146,84 +138,25 @@ public class ImageApiProvider {
 		}
 
 		/**
-		 * One POST: the given parameters first, then each common parameter the caller did not
-		 * set itself. Returns the body of a 200 answer; anything else throws.
+		 * One POST through the download engine's HTTPTools: the given parameters first, then each
+		 * common parameter the caller did not set itself. Returns the body of a 200 answer;
+		 * anything else throws.
 		 */
-		private String post(Context context, String url, List<String[]> params) throws Exception {
-			addCommonParams(context, params);
-			StringBuilder form = new StringBuilder();
-			for (int i = 0; i < params.size(); i++) {
-				String[] pair = params.get(i);
-				if (form.length() > 0) {
-					form.append('&');
-				}
-				form.append(URLEncoder.encode(pair[0], "UTF-8")).append('=')
-						.append(URLEncoder.encode(pair[1] == null ? "" : pair[1], "UTF-8"));
-			}
-			byte[] data = form.toString().getBytes("UTF-8");
-			LogUtil.d(tag, "POST " + url + " " + form);
-
-			HttpURLConnection conn = null;
-			InputStream in = null;
-			try {
-				conn = (HttpURLConnection) new URL(url).openConnection();
-				conn.setConnectTimeout(CONNECT_TIMEOUT);
-				conn.setReadTimeout(READ_TIMEOUT);
-				conn.setRequestMethod("POST");
-				conn.setDoOutput(true);
-				conn.setDoInput(true);
-				conn.setUseCaches(false);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-				conn.setFixedLengthStreamingMode(data.length);
-				OutputStream out = conn.getOutputStream();
-				try {
-					out.write(data);
-					out.flush();
-				} finally {
-					out.close();
-				}
-				int code = conn.getResponseCode();
-				if (code != HttpURLConnection.HTTP_OK) {
-					throw new Exception("http status " + code);
-				}
-				in = conn.getInputStream();
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				byte[] buffer = new byte[1024];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					bos.write(buffer, 0, len);
-				}
-				return new String(bos.toByteArray(), "UTF-8");
-			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (Exception e) {
-						// already read
-					}
-				}
-				if (conn != null) {
-					conn.disconnect();
-				}
-			}
-		}
-
-		private void addCommonParams(Context context, List<String[]> params) {
+		private String post(Context context, String url, Map<String, String> params) throws Exception {
 			AppScanManager scanner = AppScanManager.getInstance();
 			addIfAbsent(params, "uid", scanner.getUid(context));
 			addIfAbsent(params, "appid", AdsManager.adsPlatformId);
 			addIfAbsent(params, "channel", scanner.getChannel(context));
 			addIfAbsent(params, "playerid", DevConstants.PLAYER_ID);
 			addIfAbsent(params, "sdkversion", DevConstants.DEV_SDK_VERSIONCODE);
+			LogUtil.d(tag, "POST " + url + " " + params);
+			return HTTPTools.getInstance().sendPostRegData(url, params, "UTF-8");
 		}
 
-		private static void addIfAbsent(List<String[]> params, String key, String value) {
-			for (int i = 0; i < params.size(); i++) {
-				if (key.equals(params.get(i)[0])) {
-					return;
-				}
+		private static void addIfAbsent(Map<String, String> params, String key, String value) {
+			if (!params.containsKey(key)) {
+				params.put(key, value);
 			}
-			params.add(new String[] { key, value });
 		}
 	}
 }

@@ -1,9 +1,5 @@
 package com.daltalix.ui.util;
 
-import android.content.Intent;
-import android.widget.Toast;
-
-import com.daltalix.ui.ui.AdsManager;
 import com.daltalix.ui.ui.util.ListenerHub;
 
 /**
@@ -24,12 +20,7 @@ class ClearCacheTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (AdsManager.listenerHolder != null) {
-			AdsManager.listenerHolder.onScoreSucceed(score);
-		}
-		String unit = DevScoreUtil.getInstance(owner.getContext()).getButtonUnit(owner.getContext());
-		Toast.makeText(owner.getContext(), "获得" + score + unit, Toast.LENGTH_LONG).show();
-		owner.getContext().sendBroadcast(new Intent("cn.android.get_score_success"));
+		new ScoreUpdateTask(owner, score).run();
 		if (ListenerHub.instance != null) {
 			ListenerHub.instance.notifyRouletteListeners(packageName);
 		}
