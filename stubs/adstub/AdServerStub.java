@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -40,7 +39,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * A stand-in for the ad service the SDK talks to. The real service is outside this project and is
  * not rebuilt; this plain server on the JDK's com.sun.net.httpserver lets the project's own code
- * run, for the tests and for the start command ({@link #main}).
+ * run, for the tests and for the start command (README), which start it first.
  *
  * It serves on 127.0.0.1:18731 the offers of its data file (stubs/adstub/offers.txt) with the JSON
  * the SDK's parsers and callbacks read, small solid PNGs at img/&lt;name&gt;.png and generated APK
@@ -206,13 +205,6 @@ public final class AdServerStub {
 	public static byte[] apkBytes(int appid) {
 		Offer o = Data.load().offer(appid);
 		return o == null ? null : o.apk().clone();
-	}
-
-	/** The start command: serves until the process is stopped. */
-	public static void main(String[] args) throws InterruptedException {
-		start();
-		System.out.println("adstub serving on " + url(""));
-		new CountDownLatch(1).await();
 	}
 
 	// ------------------------------------------------------------------ HTTP

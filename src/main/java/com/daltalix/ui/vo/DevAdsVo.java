@@ -150,10 +150,6 @@ public class DevAdsVo implements Serializable {
 		this.softBtnActi = softBtnActi;
 	}
 
-	public String getSoftBtnUnit() {
-		return softBtnUnit;
-	}
-
 	public void setSoftBtnUnit(String softBtnUnit) {
 		this.softBtnUnit = softBtnUnit;
 	}
@@ -340,10 +336,6 @@ public class DevAdsVo implements Serializable {
 
 	public void setSignStatus(int signStatus) {
 		this.signStatus = signStatus;
-	}
-
-	public String getSignDays() {
-		return signDays;
 	}
 
 	public void setSignDays(String signDays) {

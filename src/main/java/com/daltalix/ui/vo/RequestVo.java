@@ -55,10 +55,6 @@ public class RequestVo {
 		this.returnedDataType = returnedDataType;
 	}
 
-	public int getAdsType() {
-		return adsType;
-	}
-
 	public void setAdsType(int adsType) {
 		this.adsType = adsType;
 	}
@@ -85,10 +81,6 @@ public class RequestVo {
 
 	public void setAdsParams(AdsParamsVo adsParams) {
 		this.adsParams = adsParams;
-	}
-
-	public int getAdsAnimiType() {
-		return adsAnimiType;
 	}
 
 	public void setAdsAnimiType(int adsAnimiType) {

@@ -13,10 +13,6 @@ public class DownBean {
 	private String savePath;
 	private String saveFileName;
 	private String postfix;
-	/** 期望的文件md5，为空则不校验 */
-	private String md5;
-	/** 文件总大小，下载器取得后填入 */
-	private long fileSize;
 	private Object tag;
 
 	public DownBean() {
@@ -85,22 +81,6 @@ public class DownBean {
 
 	public void setPostfix(String postfix) {
 		this.postfix = postfix;
-	}
-
-	public String getMd5() {
-		return md5;
-	}
-
-	public void setMd5(String md5) {
-		this.md5 = md5;
-	}
-
-	public long getFileSize() {
-		return fileSize;
-	}
-
-	public void setFileSize(long fileSize) {
-		this.fileSize = fileSize;
 	}
 
 	public Object getTag() {

@@ -16,7 +16,6 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
@@ -128,11 +127,10 @@ public class Downloader {
 			// 已下载完成且文件还在，直接校验
 			if (db.isDownFinish(id, dataType) && file.exists()) {
 				downService.L(id + " 已下载完成: " + file);
-				bean.setFileSize(file.length());
 				listener.onDownStart(this);
 				listener.onDownProgressChange(this, 0, (int) file.length(),
 						(int) file.length());
-				verify(db, bean, file);
+				verify();
 				return;
 			}
 			if (cancel) {
@@ -174,7 +172,6 @@ public class Downloader {
 			}
 			URL fileUrl = probe.url;
 			long size = probe.size;
-			bean.setFileSize(size);
 
 			// 各段范围及数据库记录的已下载位置
 			int count = blockCount(size);
@@ -289,7 +286,6 @@ public class Downloader {
 			long total = downloadedSize(blocks);
 			long now = System.currentTimeMillis();
 			int speed = now > lastTime ? (int) ((total - lastSize) * 1000 / (now - lastTime)) : 0;
-			bean.setFileSize(total);
 			listener.onDownProgressChange(this, speed, (int) total, (int) total);
 			if (resume) {
 				listener.onRequestContinueDownSuccess(this);
@@ -298,7 +294,7 @@ public class Downloader {
 			}
 			db.updateThreadState(DBAdapter.FINISH, id, dataType);
 			downService.L(id + " 下载完成: " + file);
-			verify(db, bean, file);
+			verify();
 		} catch (IOException e) {
 			downService.L(e);
 			listener.onDownError(this, requestErrorType(e), 0);
@@ -311,29 +307,10 @@ public class Downloader {
 	}
 
 	/**
-	 * 下载完成后的md5校验；没有给出期望的md5时直接通过
+	 * 下载完成：没有期望的md5可比，校验直接通过
 	 */
-	private void verify(DBAdapter db, DownBean bean, File file) {
+	private void verify() {
 		listener.onVerifyMd5(this);
-		String expected = bean.getMd5();
-		if (expected != null && expected.length() > 0) {
-			String actual = null;
-			try {
-				actual = fileMd5(file);
-			} catch (Exception e) {
-				downService.L(e);
-			}
-			if (actual == null || !actual.equalsIgnoreCase(expected)) {
-				downService.L(bean.getId() + " md5不符: " + actual + " / "
-						+ expected);
-				file.delete();
-				db.resetData(bean.getId(), bean.getDataType());
-				listener.onVerifyMd5Fail(this);
-				listener.onDownError(this,
-						DownLoadListener.DOWN_ERROR_TYPE_MD5_NOT_MATCH, 0);
-				return;
-			}
-		}
 		listener.onVerifyMd5Success(this);
 	}
 
@@ -453,31 +430,6 @@ public class Downloader {
 			sum += blocks[i].getDownloadSize();
 		}
 		return sum;
-	}
-
-	private static String fileMd5(File file) throws IOException,
-			NoSuchAlgorithmException {
-		MessageDigest digest = MessageDigest.getInstance("MD5");
-		InputStream in = new FileInputStream(file);
-		try {
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				digest.update(buffer, 0, len);
-			}
-		} finally {
-			in.close();
-		}
-		byte[] bytes = digest.digest();
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < bytes.length; i++) {
-			String hex = Integer.toHexString(bytes[i] & 0xff);
-			if (hex.length() == 1) {
-				sb.append('0');
-			}
-			sb.append(hex);
-		}
-		return sb.toString();
 	}
 
 	/** 文件请求的结果 */

@@ -200,8 +200,4 @@ public class FileDownloadThread extends Thread {
 		return downloadSize;
 	}
 
-	public int getBlockIndex() {
-		return blockIndex;
-	}
-
 }
