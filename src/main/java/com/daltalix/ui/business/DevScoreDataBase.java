@@ -52,10 +52,6 @@ class DevScoreDataBase implements DataBaseApi {
 	public synchronized int update(DevAdsVo adsVo) {
 		try {
 			ContentValues values = toValues(adsVo);
-			// A record without a package name keeps the one it has (the column is NOT NULL).
-			if (adsVo.getSoftPack() == null) {
-				values.remove(DatabaseConstant.INSTALL_PACKAGENAME);
-			}
 			SQLiteDatabase db = helper.getWritableDatabase();
 			return db.update(DatabaseConstant.TABLE_INSTALL, values,
 					DatabaseConstant.INSTALL_APPID + "=?",
@@ -96,12 +92,7 @@ class DevScoreDataBase implements DataBaseApi {
 
 	private static DevAdsVo toAdsVo(Cursor cursor) {
 		DevAdsVo adsVo = new DevAdsVo();
-		String appId = cursor.getString(cursor.getColumnIndex(DatabaseConstant.INSTALL_APPID));
-		try {
-			adsVo.setSoftID(Integer.parseInt(appId));
-		} catch (NumberFormatException e) {
-			LogUtil.d(tag, "appid is not a number: " + appId);
-		}
+		adsVo.setSoftID(cursor.getInt(cursor.getColumnIndex(DatabaseConstant.INSTALL_APPID)));
 		adsVo.setSoftName(cursor.getString(cursor.getColumnIndex(DatabaseConstant.INSTALL_APP_NAME)));
 		adsVo.setSoftPack(cursor.getString(cursor.getColumnIndex(DatabaseConstant.INSTALL_PACKAGENAME)));
 		adsVo.setSoftScore(cursor.getString(cursor.getColumnIndex(DatabaseConstant.INSTALL_APPSCORE)));

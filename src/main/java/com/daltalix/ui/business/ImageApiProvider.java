@@ -9,7 +9,6 @@ import com.daltalix.ui.ui.AdsManager;
 import com.daltalix.ui.util.AppScanManager;
 import com.daltalix.ui.util.DevConstants;
 import com.daltalix.ui.util.LogUtil;
-import com.daltalix.ui.util.ResourceUtil;
 import com.daltalix.ui.vo.RequestVo;
 import com.welrerio.ge.util.HTTPTools;
 
@@ -42,7 +41,6 @@ public class ImageApiProvider {
 		private static DataBaseApi instance = null;
 
 		public static synchronized DataBaseApi getInstance(Context context) {
-			ResourceUtil.init(context);
 			if (instance == null) {
 				Context app = context.getApplicationContext();
 				instance = new DevScoreDataBase(app != null ? app : context);
@@ -77,7 +75,6 @@ public class ImageApiProvider {
 		 */
 		public Object loadData(RequestVo vo) {
 			try {
-				ResourceUtil.init(vo.getContext());
 				Map<String, String> params = new LinkedHashMap<String, String>();
 				if (vo.getItemNum() > 0) {
 					params.put("num", String.valueOf(vo.getItemNum()));
@@ -115,7 +112,6 @@ public class ImageApiProvider {
 			String body = null;
 			String failMessage = null;
 			try {
-				ResourceUtil.init(context);
 				Map<String, String> params = new LinkedHashMap<String, String>();
 				if (keys != null && values != null) {
 					for (int i = 0; i < keys.length && i < values.length; i++) {

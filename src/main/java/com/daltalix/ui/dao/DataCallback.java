@@ -1,7 +1,9 @@
 package com.daltalix.ui.dao;
 
 /**
- * Result of a data request: CallbackHandler calls one of the two methods on the main thread.
+ * Result of a data request. Through DataRequester, CallbackHandler calls one of the two methods on
+ * the main thread with the parser's result; DataLoader's loadDataNormal/loadDataMosaicUrl call it on
+ * the requesting thread with the answer's text.
  */
 public interface DataCallback {
 
@@ -11,7 +13,7 @@ public interface DataCallback {
 	public void processDataFail(Object data);
 
 	/**
-	 * The request loaded data; the object is what the request's parser returned.
+	 * The request loaded data: the parser's result, or the answer's text.
 	 */
 	public void processDataSuccess(Object data);
 }

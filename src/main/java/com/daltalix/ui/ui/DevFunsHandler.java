@@ -69,7 +69,7 @@ class DevFunsHandler extends Handler {
                 if (devFuns.pointsView != null) {
                     // When listEnabled is off, the points view is hidden instead of updated.
                     if (AdsManager.listEnabled) {
-                        // The score is read from scoreHelper each time the view is updated.
+                        // The score is read from scoreUtil each time the view is updated.
                         devFuns.pointsView.setText(String.valueOf(devFuns.scoreUtil.getScore(devFuns.context)));
                         return;
                     } else {

@@ -11,8 +11,11 @@ import android.widget.TextView;
 
 import com.daltalix.ui.dao.util.DevListener;
 import com.daltalix.ui.ui.view.DevTurnplate;
+import com.daltalix.ui.vo.DevAdsVo;
 import com.selritra.singlegame.util.Constant;
 import com.selritra.singlegame.util.SpManager;
+
+import java.util.List;
 
 import flapcatcopters.hbook.us.R;
 
@@ -25,6 +28,8 @@ public class MainActivity extends Activity implements OnClickListener, DevListen
 	private TextView pointsText;
 	private TextView statusText;
 	private FrameLayout turnplateLayout;
+	/** Set once the SDK was let go; a later start in the same process initialises it again. */
+	private static boolean sdkReleased = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +42,10 @@ public class MainActivity extends Activity implements OnClickListener, DevListen
 				R.id.btn_dev_funs, R.id.btn_turnplate, R.id.btn_spend, R.id.btn_refresh };
 		for (int id : buttons) {
 			findViewById(id).setOnClickListener(this);
+		}
+		if (sdkReleased) {
+			((MyApplication) getApplication()).initSdk();
+			sdkReleased = false;
 		}
 		AppControl control = AppControl.getInstance();
 		control.setAppListener(this, this);
@@ -66,6 +75,11 @@ public class MainActivity extends Activity implements OnClickListener, DevListen
 		} else if (id == R.id.btn_pop_ad) {
 			SpManager sp = SpManager.getInstance(this);
 			int count = sp.getAdCount();
+			List<DevAdsVo> popAds = AdsManager.getInstance(this).popAdsList;
+			if (popAds == null || popAds.isEmpty() || popAds.get(0).getSoftPopImages() == null) {
+				// Nothing loaded yet to show, so nothing is counted.
+				return;
+			}
 			if (count < Constant.MAX_AD_COUNT) {
 				sp.saveAdCount(count + 1);
 				control.showPopAd(this, 0);
@@ -101,7 +115,11 @@ public class MainActivity extends Activity implements OnClickListener, DevListen
 
 	@Override
 	protected void onDestroy() {
-		AppControl.getInstance().close(this);
+		// Only a finished screen lets the SDK go; one rebuilt after a rotation keeps it.
+		if (isFinishing()) {
+			AppControl.getInstance().close(this);
+			sdkReleased = true;
+		}
 		super.onDestroy();
 	}
 }

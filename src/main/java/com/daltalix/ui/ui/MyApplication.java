@@ -14,6 +14,10 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		initSdk();
+	}
+
+	void initSdk() {
 		AppControl.getInstance().init(this, ResourceUtil.getMetaData(this, "DEV_APPID"),
 				ResourceUtil.getMetaData(this, DevConstants.CHANNERL));
 		AppControl.getInstance().getPoints(this, false, new AppPointsSilentCallback(this));

@@ -55,7 +55,6 @@ public class AdsConfigHelper {
 		}
 		Context app = ctx.getApplicationContext();
 		context = app != null ? app : ctx;
-		ResourceUtil.init(context);
 	}
 
 	/**
@@ -174,7 +173,6 @@ public class AdsConfigHelper {
 				answerFail(updatePoints, "网络不可用");
 				return;
 			}
-			ResourceUtil.init(ctx);
 			String baseUrl = ResourceUtil.getBaseUrl();
 			if (baseUrl == null) {
 				answerFail(updatePoints, "no ad server address");

@@ -1,6 +1,5 @@
 package com.welrerio.ge.util;
 
-import com.selritra.singlegame.log.MyLog;
 import com.welrerio.ge.bean.DownBean;
 import com.welrerio.ge.bean.Task;
 import com.welrerio.ge.db.DBAdapter;
@@ -9,22 +8,17 @@ import com.welrerio.ge.listener.ListenerManager;
 import com.welrerio.ge.service.DownService;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * 一个下载器：一次执行一个任务。取得文件大小后把文件分成几段，每段一个FileDownloadThread，
  * 按数据库记录的各段位置续传，经ListenerManager报告开始、进度、md5校验、出错和取消。
  */
 public class Downloader {
-
-	private static final String TAG = "Downloader";
 
 	private static final int CONNECT_TIMEOUT = 15000;
 	private static final int READ_TIMEOUT = 20000;

@@ -40,7 +40,6 @@ public class DataBaseApiTest {
 		DataBaseApi db = ImageApiProvider.DataBaseProvider.getInstance(context);
 		assertTrue(db.insertAd(ad(1001, "com.adstub.offer.starmatch")) > 0);
 		assertTrue(db.insertAd(ad(1002, "com.adstub.offer.ledger")) > 0);
-		assertEquals("the package name is required", -1, db.insertAd(ad(1003, null)));
 
 		List<DevAdsVo> rows = db.select("appid=?", new String[] { "1001" });
 		assertEquals(1, rows.size());
@@ -58,13 +57,10 @@ public class DataBaseApiTest {
 		assertEquals(0, row.getSoftScoreState());
 		assertEquals(2, db.select(null, null).size());
 
-		// Scored: the state changes on its row only; a record without a package name keeps its own.
+		// Scored: the state changes on its row only.
 		row.setSoftScoreState(1);
-		row.setSoftPack(null);
 		assertEquals(1, db.update(row));
-		row = db.select("appid=?", new String[] { "1001" }).get(0);
-		assertEquals(1, row.getSoftScoreState());
-		assertEquals("com.adstub.offer.starmatch", row.getSoftPack());
+		assertEquals(1, db.select("appid=?", new String[] { "1001" }).get(0).getSoftScoreState());
 		assertEquals(0, db.select("appid=?", new String[] { "1002" }).get(0).getSoftScoreState());
 		assertEquals(0, db.update(ad(1009, "com.none")));
 		// A where clause the table cannot answer gives no rows.

@@ -3,6 +3,7 @@ package com.daltalix.ui.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -173,5 +175,21 @@ public class MainActivityTest {
 		texts(dialog.getWindow().getDecorView(), shown);
 		assertTrue(shown.toString(), shown.toString().contains("天天记账 V3.0.1"));
 		assertTrue(shown.toString(), shown.toString().contains("6.8M"));
+	}
+
+	@Test
+	public void rotationKeepsTheSdkAndARelaunchStartsItAgain() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(Loop.until(() -> AdsManager.serviceConnection != null, 5000));
+		android.content.ServiceConnection bound = AdsManager.serviceConnection;
+		screen.recreate();
+		assertSame("a rotated screen keeps the SDK", bound, AdsManager.serviceConnection);
+
+		screen.get().finish();
+		screen.pause().stop().destroy();
+		assertNull("a finished screen lets it go", AdsManager.serviceConnection);
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(Loop.until(() -> AdsManager.downService != null, 5000));
+		assertTrue(((TextView) again.findViewById(R.id.tv_points)).getText().toString().startsWith("Points: "));
 	}
 }

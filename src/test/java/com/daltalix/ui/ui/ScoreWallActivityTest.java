@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import adstub.AdServerStub;
@@ -43,7 +45,9 @@ public class ScoreWallActivityTest {
 	static void serverDown(boolean down) throws Exception {
 		Field f = ResourceUtil.class.getDeclaredField("baseUrl");
 		f.setAccessible(true);
-		f.set(null, down ? "http://127.0.0.1:9/" : null);
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		closed.close();
+		f.set(null, down ? "http://127.0.0.1:" + closed.getLocalPort() + "/" : null);
 	}
 
 	/** Waits for config.php to be applied, so a currency rate set afterwards stays. */

@@ -100,11 +100,11 @@ public class InstallPointsTest {
 		installPackage("com.adstub.offer.ledger");
 		assertNull(nextScoreServiceIntent());
 
-		// downloaded through the SDK but left after a second
+		// downloaded through the SDK but left after two seconds (the watcher polls once a second)
 		tapBannerAndInstall();
 		runRequestedScoreService();
 		onTop(PACK);
-		Thread.sleep(1000);
+		Thread.sleep(2000);
 		onTop(app.getPackageName());
 		assertTrue(Loop.until(() -> "您没有到达规定的运行时间，获取金币失败.".equals(ShadowToast.getTextOfLatestToast()), 3000));
 		Loop.until(() -> false, 3000); // past 75% of openTime

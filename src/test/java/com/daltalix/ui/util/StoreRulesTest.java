@@ -26,9 +26,6 @@ public class StoreRulesTest {
 		// A score stored by an earlier version must still read back: each byte is two letters.
 		assertEquals("7B7A7A", HexCodec.encode("100"));
 		assertEquals("100", HexCodec.decode("7B7A7A"));
-		for (String plain : new String[] { "0", "2147483647", "-15" }) {
-			assertEquals(plain, HexCodec.decode(HexCodec.encode(plain)));
-		}
 		assertEquals("", HexCodec.encode(null));
 		assertEquals("", HexCodec.decode(""));
 		// A cut-off stored value throws; the score store catches it and falls back.

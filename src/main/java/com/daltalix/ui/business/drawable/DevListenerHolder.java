@@ -27,28 +27,19 @@ public class DevListenerHolder {
 	}
 
 	/**
-	 * Points were granted for an offer; score is the number awarded.
+	 * Points were granted for an offer; score is the number awarded. Called by the score tasks,
+	 * which run on the main looper.
 	 */
-	public void onScoreSucceed(final int score) {
-		final DevListener l = listener;
-		LogUtil.d(tag, "获取积分成功:" + score + (l == null ? "，未设置监听" : ""));
-		if (l == null) {
-			return;
-		}
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			l.onDevSucceed(score);
-		} else {
-			mainHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					l.onDevSucceed(score);
-				}
-			});
+	public void onScoreSucceed(int score) {
+		LogUtil.d(tag, "获取积分成功:" + score + (listener == null ? "，未设置监听" : ""));
+		if (listener != null) {
+			listener.onDevSucceed(score);
 		}
 	}
 
 	/**
-	 * A score request was refused; message is the server's text.
+	 * A score request was refused; message is the server's text. Called from the install-score
+	 * thread, so the listener is told on the main looper.
 	 */
 	public void onScoreFailed(final String message) {
 		final DevListener l = listener;
@@ -56,15 +47,11 @@ public class DevListenerHolder {
 		if (l == null) {
 			return;
 		}
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			l.onDevFailed(message);
-		} else {
-			mainHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					l.onDevFailed(message);
-				}
-			});
-		}
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				l.onDevFailed(message);
+			}
+		});
 	}
 }

@@ -63,7 +63,6 @@ public class ImageLoaderProvider implements AsyncImageApi {
 	}
 
 	public static synchronized ImageLoaderProvider getInstance(Context context) {
-		ResourceUtil.init(context);
 		if (instance == null) {
 			Context app = context.getApplicationContext();
 			instance = new ImageLoaderProvider(app != null ? app : context);

@@ -27,18 +27,8 @@ public class RoundProgressBar extends View {
 	private int progressColor = Color.rgb(0x3b, 0xaa, 0x4a);
 	private int textColor = Color.rgb(0x22, 0x22, 0x22);
 
-	public RoundProgressBar(Context context) {
-		super(context);
-		init();
-	}
-
 	public RoundProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 
