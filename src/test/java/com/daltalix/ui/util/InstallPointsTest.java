@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 import com.daltalix.ui.Loop;
 import com.daltalix.ui.business.ImageApiProvider;
 import com.daltalix.ui.ui.MainActivity;
+import com.daltalix.ui.ui.ScoreDeepTaskActivityTest;
 import com.daltalix.ui.vo.DevAdsVo;
 
 import org.junit.After;
@@ -135,14 +134,7 @@ public class InstallPointsTest {
 
 	/** What the system does on an install: the package with its launcher activity, then PACKAGE_ADDED. */
 	private void installPackage(String pack) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pack;
-		shadowOf(app.getPackageManager()).installPackage(info);
-		ComponentName main = new ComponentName(pack, pack + ".MainActivity");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+		ScoreDeepTaskActivityTest.installApp(app, pack);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pack)));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
