@@ -46,8 +46,7 @@ public class AdsConfigHelper {
 	}
 
 	/**
-	 * Keeps the application context for requests made without one, and hands it to ResourceUtil
-	 * so the server address can be read.
+	 * Keeps the application context for requests made without one.
 	 */
 	public void init(Context ctx) {
 		if (ctx == null) {

@@ -11,8 +11,7 @@ import android.widget.Toast;
 /**
  * Server address and request paths of the SDK, plus small resource helpers.
  * The base URL is the manifest meta-data AD_SERVER_URL; it is read through the application
- * context that the SDK entry points (AppScanManager.init, the image, database and data providers)
- * hand to {@link #init(Context)}.
+ * context that AppScanManager.init hands to {@link #init(Context)}.
  */
 public class ResourceUtil {
 

@@ -43,10 +43,6 @@ public class DownBean {
 		this.title = title;
 	}
 
-	public String getPackageName() {
-		return packageName;
-	}
-
 	public void setPackageName(String packageName) {
 		this.packageName = packageName;
 	}
@@ -113,12 +109,6 @@ public class DownBean {
 		int result = id == null ? 0 : id.hashCode();
 		result = 31 * result + (dataType == null ? 0 : dataType.hashCode());
 		return result;
-	}
-
-	@Override
-	public String toString() {
-		return "DownBean [id=" + id + ", dataType=" + dataType + ", title="
-				+ title + ", link=" + link + "]";
 	}
 
 }

@@ -51,9 +51,4 @@ public class Task {
 		return downBean == null ? 0 : downBean.hashCode();
 	}
 
-	@Override
-	public String toString() {
-		return "Task [type=" + type + ", downBean=" + downBean + "]";
-	}
-
 }
