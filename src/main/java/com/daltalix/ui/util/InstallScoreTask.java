@@ -4,13 +4,15 @@ import android.content.Context;
 
 import com.daltalix.ui.business.DataBaseApi;
 import com.daltalix.ui.business.ImageApiProvider;
+import com.daltalix.ui.ui.util.ListenerHub;
 import com.daltalix.ui.vo.DevAdsVo;
 
 import java.util.List;
 
 /**
  * Runs once a tracked package is installed: marks its ad record installed, moves it to
- * SOFT_INSTALLED_MAP when points can still be earned, and stores it in the database if new.
+ * SOFT_INSTALLED_MAP when points can still be earned, tells the score-wall lists, and stores it in
+ * the database if new.
  */
 class InstallScoreTask implements Runnable {
 	final DevInstallGetter getter;
@@ -21,6 +23,18 @@ class InstallScoreTask implements Runnable {
 		this.getter = getter;
 		this.context = context;
 		this.packageName = packageName;
+	}
+
+	/**
+	 * Run on the main looper: tells the score-wall lists (DevFuns) that the offer was installed,
+	 * or earned its points. Its group is the one DevAppsCallback sorts it into: 0 still to download
+	 * (sign mark 2), 1 sign-in offers, 2 the others; once installed, an offer of group 0 goes to 2.
+	 */
+	static void notifyScoreWall(DevAdsVo vo, boolean getScore) {
+		int group = vo.getSignmark() == 2 ? 0 : vo.getSignType() == 1 ? 1 : 2;
+		if (ListenerHub.instance != null) {
+			ListenerHub.instance.notifyScoreWallListeners(vo.getSoftPack(), group, group == 1 ? 1 : 2, getScore);
+		}
 	}
 
 	@Override
@@ -57,6 +71,12 @@ class InstallScoreTask implements Runnable {
 				// Removed from the installing map in both branches so the package is handled only
 				// once.
 				DevConstants.SOFT_INSTALLING.remove(packageName);
+				UiMessageHandler.getInstance(context).post(new Runnable() {
+					@Override
+					public void run() {
+						notifyScoreWall(adVo, false);
+					}
+				});
 				List<DevAdsVo> records = dataBaseApi.select("appid=?", new String[] { appId });
 				// Inserts only when no row with this appid exists, avoiding duplicate records.
 				if (records == null || records.size() <= 0) {

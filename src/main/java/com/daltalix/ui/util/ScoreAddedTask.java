@@ -8,7 +8,8 @@ import com.daltalix.ui.vo.DevAdsVo;
 
 /**
  * Runs on the main looper after a score-wall offer earned points: tells the developer's listener,
- * shows the award, tells the SDK's screens and drops the app from the waiting records.
+ * shows the award, tells the SDK's screens and the score-wall lists and drops the app from the
+ * waiting records.
  */
 class ScoreAddedTask implements Runnable {
 	final InstallScoreThread owner;
@@ -35,6 +36,7 @@ class ScoreAddedTask implements Runnable {
 		String name = adVo == null || adVo.getSoftName() == null ? "" : adVo.getSoftName();
 		Toast.makeText(owner.getContext(), name + " 获得" + score + unit, Toast.LENGTH_LONG).show();
 		owner.getContext().sendBroadcast(new Intent("cn.android.get_score_success"));
+		InstallScoreTask.notifyScoreWall(adVo, true);
 		if (DevConstants.SOFT_INSTALLED_MAP != null) {
 			DevConstants.SOFT_INSTALLED_MAP.remove(packageName);
 		}

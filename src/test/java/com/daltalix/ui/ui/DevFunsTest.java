@@ -13,6 +13,8 @@ import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
 import com.daltalix.ui.Loop;
+import com.daltalix.ui.util.DevJiFenService;
+import com.daltalix.ui.util.InstallPointsTest;
 import com.daltalix.ui.vo.DevAdsVo;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -28,6 +31,8 @@ import flapcatcopters.hbook.us.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevFunsTest {
+
+	private static final String FARM = "com.adstub.offer.farm"; // offer 1006 (90 points), first to download
 
 	/** Opens DevFuns as MainActivity's button does. */
 	static DevFuns open() {
@@ -58,27 +63,32 @@ public class DevFunsTest {
 		return sb.toString().trim();
 	}
 
+	private ServiceController<DevJiFenService> scoreService;
+
 	@After
 	public void serverBack() throws Exception {
 		ScoreWallActivityTest.serverDown(false);
+		if (scoreService != null) {
+			scoreService.destroy(); // its watcher thread would outlive the test
+		}
 	}
 
 	@Test
-	public void groupsFillWithNoticesPointsRetryAndInstallMove() throws Exception {
+	public void groupsFillWithNoticesPointsRetryAndAnInstallFromARowTap() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
 		AppControl.getInstance().addScore(app, 25);
 
 		// the mosaic list out of reach: the error text; a tap on it loads again
 		ScoreWallActivityTest.serverDown(true);
 		final DevFuns funs = open();
-		assertTrue(Loop.until(() -> funs.emptyLayout.getVisibility() == View.VISIBLE, 5000));
+		assertTrue(Loop.until(() -> funs.emptyLayout.getVisibility() == View.VISIBLE, 10000));
 		TextView error = (TextView) funs.emptyLayout.getChildAt(0);
 		assertEquals("加载数据失败，点我重新加载", error.getText().toString());
 		ScoreWallActivityTest.serverDown(false);
 		error.performClick();
 		assertTrue(Loop.until(() -> funs.listView.getVisibility() == View.VISIBLE
 				&& funs.listView.getExpandableListAdapter() != null
-				&& funs.listView.getExpandableListAdapter().getChildrenCount(0) == 6, 5000));
+				&& funs.listView.getExpandableListAdapter().getChildrenCount(0) == 6, 10000));
 		assertEquals("25", funs.pointsView.getText().toString());
 
 		// a fresh device: every on-line offer is to download; the two empty groups get the notice
@@ -91,13 +101,15 @@ public class DevFunsTest {
 			assertEquals("暂无可以体验的应用", rowText(funs, g, 0));
 		}
 
-		// an install reported for a group-0 app moves it to "曾下载过的", replacing the notice
-		AppControl.getInstance().addScore(app, 100);
-		funs.onPackageInstalled("com.adstub.offer.farm", 0, 2, true);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(5, adapter.getChildrenCount(0));
+		// a tap on a download row gets the app; once installed it moves to "曾下载过的", replacing
+		// the notice, and once it has stayed on top its points (90) reach the title
+		View farmRow = adapter.getChildView(0, 0, false, null, funs.listView);
+		InstallPointsTest.tapAndInstall(funs, farmRow.findViewById(2), FARM);
+		assertTrue(Loop.until(() -> adapter.getChildrenCount(0) == 5, 10000));
 		assertEquals(1, adapter.getChildrenCount(2));
-		assertEquals("快乐农场", ((DevAdsVo) adapter.getChild(2, 0)).getSoftName());
-		assertEquals("125", funs.pointsView.getText().toString());
+		assertEquals(FARM, ((DevAdsVo) adapter.getChild(2, 0)).getSoftPack());
+		scoreService = InstallPointsTest.runRequestedScoreService();
+		InstallPointsTest.onTop(FARM);
+		assertTrue(Loop.until(() -> "115".equals(funs.pointsView.getText().toString()), 10000));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -66,7 +68,7 @@ public class InstallPointsTest {
 		tapBannerAndInstall();
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals("the installed app is opened", PACK, opened.getComponent().getPackageName());
-		runRequestedScoreService();
+		services.add(runRequestedScoreService());
 		onTop(PACK);
 		assertTrue(Loop.until(() -> "Points added: 100".equals(status.getText().toString()), 10000));
 		assertEquals("Points: 100", points.getText().toString());
@@ -84,7 +86,7 @@ public class InstallPointsTest {
 		shadowOf(app.getPackageManager()).removePackage(PACK);
 		onTop(app.getPackageName());
 		tapBannerAndInstall();
-		runRequestedScoreService();
+		services.add(runRequestedScoreService());
 		onTop(PACK);
 		assertTrue(Loop.until(() -> status.getText().toString().startsWith("No points: "), 10000));
 		assertEquals("No points: 此设备已获取过该应用的积分", status.getText().toString());
@@ -101,7 +103,7 @@ public class InstallPointsTest {
 
 		// downloaded through the SDK but left after two seconds (the watcher polls once a second)
 		tapBannerAndInstall();
-		runRequestedScoreService();
+		services.add(runRequestedScoreService());
 		onTop(PACK);
 		Thread.sleep(2000);
 		onTop(app.getPackageName());
@@ -119,7 +121,12 @@ public class InstallPointsTest {
 
 	/** A tap on the banner's first offer; once the installer opens, the user installs the app. */
 	private void tapBannerAndInstall() throws Exception {
-		((LinearLayout) activity.findViewById(R.id.ll_mini)).getChildAt(0).performClick();
+		tapAndInstall(activity, ((LinearLayout) activity.findViewById(R.id.ll_mini)).getChildAt(0), PACK);
+	}
+
+	/** A tap on an ad in the activity; once the installer opens, the user installs the app. */
+	public static void tapAndInstall(Activity activity, View ad, String pack) throws Exception {
+		ad.performClick();
 		assertTrue("installer opened", Loop.until(() -> {
 			Intent i;
 			while ((i = shadowOf(activity).getNextStartedActivity()) != null) {
@@ -129,24 +136,26 @@ public class InstallPointsTest {
 			}
 			return false;
 		}, 10000));
-		installPackage(PACK);
+		installPackage(pack);
 	}
 
 	/** What the system does on an install: the package with its launcher activity, then PACKAGE_ADDED. */
-	private void installPackage(String pack) {
+	private static void installPackage(String pack) {
+		Application app = RuntimeEnvironment.getApplication();
 		ScoreDeepTaskActivityTest.installApp(app, pack);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pack)));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Robolectric only records startService; the test creates the service as the system would. */
-	private void runRequestedScoreService() throws Exception {
+	public static ServiceController<DevJiFenService> runRequestedScoreService() throws Exception {
 		final Intent[] started = { null };
 		assertTrue(Loop.until(() -> (started[0] = nextScoreServiceIntent()) != null, 3000));
-		services.add(Robolectric.buildService(DevJiFenService.class, started[0]).create());
+		return Robolectric.buildService(DevJiFenService.class, started[0]).create();
 	}
 
-	private Intent nextScoreServiceIntent() {
+	private static Intent nextScoreServiceIntent() {
+		Application app = RuntimeEnvironment.getApplication();
 		Intent i;
 		while ((i = shadowOf(app).getNextStartedService()) != null) {
 			if (DevJiFenService.class.getName().equals(i.getComponent().getClassName())) {
@@ -156,7 +165,9 @@ public class InstallPointsTest {
 		return null;
 	}
 
-	private void onTop(String pack) {
+	/** The app the watcher finds on top. */
+	public static void onTop(String pack) {
+		Application app = RuntimeEnvironment.getApplication();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(pack, pack + ".MainActivity");
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);

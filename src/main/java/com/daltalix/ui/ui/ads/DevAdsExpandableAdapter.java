@@ -12,6 +12,7 @@ import com.daltalix.ui.business.DataBaseApi;
 import com.daltalix.ui.business.loader.ImageLoaderProvider;
 import com.daltalix.ui.business.ImageApiProvider.DataBaseProvider;
 import com.daltalix.ui.business.ImageApiProvider.ImageApiFactory;
+import com.daltalix.ui.util.AdClickHandler;
 import com.daltalix.ui.util.DevScoreUtil;
 import com.daltalix.ui.util.ScreenUtil;
 import com.daltalix.ui.util.ThreadPoolManager;
@@ -49,11 +50,12 @@ public class DevAdsExpandableAdapter extends BaseExpandableListAdapter
 	}
 
 	/**
-	 * Called by AdClickListener after the ad's type has been set to 1; the body is empty here.
+	 * Called by AdClickListener after the ad's type has been set to 1; hands the ad to
+	 * AdClickHandler as the other ad lists do.
 	 */
 	void onAdClicked(DevAdsVo app)
 	{
-
+		new AdClickHandler(context, null).handleClick(app);
 	}
 
 	/**

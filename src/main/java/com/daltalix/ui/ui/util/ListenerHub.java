@@ -39,6 +39,17 @@ public class ListenerHub {
 	}
 
 	/**
+	 * Calls score-wall listeners in registration order on the caller's thread.
+	 */
+	public void notifyScoreWallListeners(String pkg, int whichGroup, int destination, boolean getScore) {
+		Iterator it = scoreWallListeners.iterator();
+		while (it.hasNext()) {
+			DevScoreWallListListener l = (DevScoreWallListListener) it.next();
+			l.onPackageInstalled(pkg, whichGroup, destination, getScore);
+		}
+	}
+
+	/**
 	 * Calls roulette listeners in registration order on the caller's thread.
 	 */
 	public void notifyRouletteListeners(String result) {
