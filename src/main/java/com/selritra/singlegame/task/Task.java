@@ -32,7 +32,9 @@ public class Task {
 				e.printStackTrace();
 			}
 			
-			url = url.replaceAll("%3A", ":").replaceAll("%2F", "/");
+			// 还原 URL 的分隔符与原有的转义
+			url = url.replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?").replaceAll("%3D", "=")
+					.replaceAll("%26", "&").replaceAll("%25", "%");
 			MyLog.d(TAG, "url=" + url);
 			Bitmap bitmap = HttpUtil.doGetBitmap(url);
 			MyLog.d(TAG, "bitmap="+bitmap);

@@ -1,5 +1,7 @@
 package com.selritra.singlegame.util;
 
+import android.os.Environment;
+
 import com.selritra.singlegame.log.MyLog;
 
 import java.io.BufferedReader;
@@ -18,7 +20,7 @@ public class HttpServer implements Runnable {
 	private static final String TAG = "HttpServer";
 	public static final int PORT = 0x00000000;
 	ServerSocket server;
-	boolean threadRun = true;
+	volatile boolean threadRun = true;
 	public HttpServer() {
 		
 		try {
@@ -33,9 +35,9 @@ public class HttpServer implements Runnable {
 
 	public void run() {
 		while(threadRun)	{
-			
+			Socket client = null;
 		try {
-			Socket client = server.accept();
+			client = server.accept();
 			if(client == null)	{
 				continue;
 			}
@@ -56,6 +58,14 @@ public class HttpServer implements Runnable {
 									
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (client != null) {
+					try {
+						client.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 					
@@ -68,8 +78,8 @@ public class HttpServer implements Runnable {
 
 	public void closeServer() {
 		try {
-			server.close();
 			threadRun = false;
+			server.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -86,7 +96,9 @@ public class HttpServer implements Runnable {
 	            
 	            File file = new File(path);
 	            
-	            if(!file.exists()||file.isDirectory()){
+	            // 只提供外部存储目录内的文件
+	            String root = Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator;
+	            if(!file.exists()||file.isDirectory()||!file.getCanonicalPath().startsWith(root)){
 	                os.println("HTTP/1.0 404 FileNotFonud!");
 	                os.close();
 	                return;
@@ -107,13 +119,17 @@ public class HttpServer implements Runnable {
 			                fileStream = new FileInputStream(file);  
 		                }catch(FileNotFoundException e){
 				         os.println("HTTP/1.0 404"+e.getMessage());
+				         os.close();
+				         return;
 		                }
 		                
 		                try{
 			                	
-				        byte[] bs = new byte[fileStream.available()];
-				        fileStream.read(bs);
-				        os.write(bs);
+				        byte[] bs = new byte[8192];
+				        int n;
+				        while ((n = fileStream.read(bs)) != -1) {
+				        	os.write(bs, 0, n);
+				        }
 				        os.flush();
 				        os.close();
 				        fileStream.close();
@@ -121,6 +137,11 @@ public class HttpServer implements Runnable {
 
 		                }catch(IOException e){
 				         os.println("HTTP/1.0 404"+e.getMessage());
+				         try {
+				        	 fileStream.close();
+				         } catch (IOException e1) {
+				        	 e1.printStackTrace();
+				         }
 		                }
 		                
 	            }
@@ -138,7 +159,7 @@ public class HttpServer implements Runnable {
 	            contenttype="text/html";
 	        }else if(path.endsWith("png")){
 
-	            contenttype="application/binarary";
+	            contenttype="image/png";
 	        }else if(path.endsWith("jpg")){
 
 	            contenttype="image/jpeg";

@@ -47,6 +47,7 @@ public class NotifyManager {
 			jsonObj = new JSONObject(message);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		final String title = jsonObj.optString(GAME_KEY_TITLE);
 		final String content = jsonObj.optString(GAME_KEY_CONTENT);

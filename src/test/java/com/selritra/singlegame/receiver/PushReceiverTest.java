@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -36,7 +37,7 @@ public class PushReceiverTest {
 		JSONObject custom = new JSONObject();
 		custom.put("title", "Flap Cat 2");
 		custom.put("content", "A new level is out");
-		custom.put("img", AdServerStub.url("img/push_1.png"));
+		custom.put("img", AdServerStub.url("img/push_1.png?v=2"));
 		custom.put("url", "http://127.0.0.1/game");
 		Intent push = new Intent("com.baidu.android.pushservice.action.MESSAGE");
 		push.putExtra("message_string", "hello");
@@ -49,7 +50,7 @@ public class PushReceiverTest {
 		View view = n.contentView.apply(app, new FrameLayout(app));
 		assertEquals("Flap Cat 2", ((TextView) view.findViewById(R.id.tv_gametitle)).getText().toString());
 		assertEquals("A new level is out", ((TextView) view.findViewById(R.id.tv_gamecontent)).getText().toString());
-		assertNotNull("image fetched", ((ImageView) view.findViewById(R.id.iv_game)).getDrawable());
+		assertNotNull("image fetched", ((BitmapDrawable) ((ImageView) view.findViewById(R.id.iv_game)).getDrawable()).getBitmap());
 		assertEquals("http://127.0.0.1/game", shadowOf(n.contentIntent).getSavedIntent().getDataString());
 	}
 }
