@@ -105,6 +105,7 @@ public class DBAdapter {
 			l = this.db.delete("thread_downlaod_info", null, null);
 			
 		} catch (Exception e) {
+			logError(e);
 		}
 		return l;
 	}
