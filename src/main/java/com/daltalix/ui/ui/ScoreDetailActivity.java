@@ -274,8 +274,7 @@ public class ScoreDetailActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Runs from finish(), so a second finish() call unregisters the receiver again and hits adsVo
-	 * again.
+	 * Runs from onDestroy, once for each screen, also when the system destroys it without finish().
 	 */
 	private void releaseResources() {
 		if(signSteps!=null) {
@@ -451,10 +450,8 @@ public class ScoreDetailActivity extends Activity implements OnClickListener {
 	MyPregressUpdateListener progressListener = new DownloadProgressListener(this);
 	
 	@Override
-	public void finish() {
-		// Resources are released here rather than in onDestroy, so only leaving through finish()
-		// releases them.
-		super.finish();
+	protected void onDestroy() {
+		super.onDestroy();
 		releaseResources();
 	}
 

@@ -93,12 +93,10 @@ class ScoreDetailDataCallback implements DataCallback {
 						dds.setSignEgg(signEgg);
 						loader.activity.signSteps.add(dds);
 					}
-					// With no sign steps nothing is posted, neither populate nor error.
-					if (loader.activity.signSteps.size() > 0) {
-						Message msg = Message.obtain();
-						msg.what = 0;
-						loader.activity.handler.sendMessage(msg);
-					}
+					// Populates even with no sign steps, so the screen leaves its loading state.
+					Message msg = Message.obtain();
+					msg.what = 0;
+					loader.activity.handler.sendMessage(msg);
 				} else {
 					Message msg = Message.obtain();
 					msg.what = 1;

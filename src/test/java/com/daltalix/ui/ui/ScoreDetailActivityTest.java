@@ -13,7 +13,14 @@ import android.widget.TextView;
 
 import com.daltalix.ui.Loop;
 import com.daltalix.ui.ui.view.RoundProgressBar;
+import com.daltalix.ui.util.ResourceUtil;
 import com.daltalix.ui.vo.DevAdsVo;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import adstub.AdServerStub;
@@ -97,5 +105,58 @@ public class ScoreDetailActivityTest {
 		assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
 		detail.findViewById(R.id.btn_detail_back).performClick();
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void rotatedDetailShowsItsDownloadAndBackTwiceClosesIt() throws Exception {
+		ActivityController<ScoreDetailActivity> screen = Robolectric.buildActivity(ScoreDetailActivity.class,
+				tapWallRow("星空消消乐")).setup();
+		assertTrue(Loop.until(() -> screen.get().findViewById(R.id.lv_detail_sign_step).getVisibility() == View.VISIBLE, 5000));
+		screen.recreate();
+		final ScoreDetailActivity rotated = screen.get();
+		assertTrue(Loop.until(() -> rotated.findViewById(R.id.lv_detail_sign_step).getVisibility() == View.VISIBLE, 5000));
+
+		// the rotated screen, not the one it replaced, follows the download
+		AdServerStub.setApkDelayMs(300);
+		final RoundProgressBar progress = (RoundProgressBar) rotated.findViewById(R.id.progress_down_precent);
+		rotated.findViewById(R.id.btn_detail_down).performClick();
+		try {
+			assertTrue(Loop.until(() -> progress.getVisibility() == View.VISIBLE && progress.getProgress() > 0, 8000));
+		} finally {
+			AdServerStub.setApkDelayMs(0);
+		}
+		assertTrue(Loop.until(() -> "下載成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+		// back tapped twice before the screen is gone
+		rotated.findViewById(R.id.btn_detail_back).performClick();
+		rotated.findViewById(R.id.btn_detail_back).performClick();
+		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void detailWithNoSignStepsLeavesTheLoadingView() throws Exception {
+		Intent open = tapWallRow("天天记账");
+		// the stand-in always sends the install step, so this detail.php answer comes from a server of its own
+		String body = "{\"status\":\"1\",\"data\":{\"apk_class\":1,\"down_num\":\"9\",\"apk_type\":\"理财工具\","
+				+ "\"logo\":\"\",\"title\":\"天天记账\",\"download\":\"\",\"packagename\":\"com.adstub.offer.ledger\","
+				+ "\"recommend\":\"记账\",\"company_name\":\"天天软件\",\"appimage\":[],\"appsign\":[]}}";
+		HttpServer noSteps = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noSteps.createContext("/", ex -> {
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		noSteps.start();
+		try {
+			Field base = ResourceUtil.class.getDeclaredField("baseUrl");
+			base.setAccessible(true);
+			base.set(null, "http://127.0.0.1:" + noSteps.getAddress().getPort() + "/");
+			final ScoreDetailActivity detail = Robolectric.buildActivity(ScoreDetailActivity.class, open).setup().get();
+			assertTrue(Loop.until(() -> detail.findViewById(R.id.ra_loading).getVisibility() == View.GONE, 5000));
+			assertEquals("天天软件", ((TextView) detail.findViewById(R.id.tv_app_company)).getText().toString());
+		} finally {
+			noSteps.stop(0);
+		}
 	}
 }
