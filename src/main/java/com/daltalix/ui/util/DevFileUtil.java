@@ -84,6 +84,7 @@ public class DevFileUtil {
 	public boolean writeBytes(byte bytes[], File outFile) {
 
 		boolean flag = false;
+		FileOutputStream output = null;
 
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
@@ -92,7 +93,7 @@ public class DevFileUtil {
 				fw.write("");
 				fw.close();
 
-				FileOutputStream output = new FileOutputStream(outFile);
+				output = new FileOutputStream(outFile);
 				BufferedOutputStream stream = new BufferedOutputStream(output,
 						20480);
 				stream.write(bytes, 0, bytes.length);
@@ -104,6 +105,14 @@ public class DevFileUtil {
 			} catch (Exception ex) {
 				LogUtil.error("GEFileUtil",
 						ex.toString());
+			} finally {
+				if (output != null) {
+					try {
+						output.close();
+					} catch (IOException e) {
+						LogUtil.error("GEFileUtil", e.toString());
+					}
+				}
 			}
 
 		}

@@ -9,8 +9,8 @@ import java.io.FileOutputStream;
 public class FileStorage {
 
 	/**
-	 * Returns the whole file as a byte[] typed as Object, or null if any read fails; streams are
-	 * not closed when an exception is thrown.
+	 * Returns the whole file as a byte[] typed as Object, or null if any read fails; the file is
+	 * closed in finally either way.
 	 */
 	public Object readFile(File file) {
 		FileInputStream fis = null;
@@ -33,6 +33,14 @@ public class FileStorage {
 			fis.close();
 		} catch (Exception e) {
 			LogUtil.e("DevFileBaseOpreation", e.getMessage());
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e2) {
+					LogUtil.e("DevFileBaseOpreation", e2.getMessage());
+				}
+			}
 		}
 		return buffer;
 	}

@@ -39,7 +39,7 @@ public class InstallScoreThread extends Thread {
 	// 已发出获取积分请求
 	private boolean scoreRequested = false;
 	private Context context = null;
-	private boolean running = true; // 线程启动与停止标志
+	private volatile boolean running = true; // 线程启动与停止标志
 	private DataBaseApi api = null; // 数据库管理对象
 
 	private int openSeconds = 0;
@@ -188,13 +188,14 @@ public class InstallScoreThread extends Thread {
 					UiMessageHandler.getInstance(getContext()).sendMessage(resAddScore);
 				}
 				if (DevConstants.SOFT_INSTALLED_MAP != null && DevConstants.SOFT_INSTALLING != null) {
-					// Type 2 failures drop the ad from the turnplate and add the first pending ad,
-					// without removing that ad from pendingAds.
+					// Type 2 failures drop the ad from the turnplate and move the first pending ad
+					// into it.
 					if (type == 2 && DevTurnplate.ads != null && DevTurnplate.ads.size() > 0) {
 						DevTurnplate.ads.remove(tmp);
 
 						if (DevTurnplate.pendingAds != null && DevTurnplate.pendingAds.size() > 0) {
 							DevTurnplate.ads.add(DevTurnplate.pendingAds.get(0));
+							DevTurnplate.pendingAds.remove(0);
 						}
 						UiMessageHandler.getInstance(getContext()).post(new RemoveFromTurnplateTask(this, packageName));
 					}

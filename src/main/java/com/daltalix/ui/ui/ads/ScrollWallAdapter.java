@@ -129,8 +129,8 @@ public class ScrollWallAdapter extends BaseAdapter
 			holder = (ScrollWallItemHolder) convertView.getTag();
 		}
 
-		// Only the first row gets the top and side margins. A recycled view that was first shown
-		// at position 0 keeps those params when reused for other rows.
+		// The first row gets a 5dp top margin; other rows get the layout's 3dp back, as a recycled
+		// view first shown at position 0 carries the 5dp.
 		if (position == 0) {
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -139,6 +139,10 @@ public class ScrollWallAdapter extends BaseAdapter
 			layoutParams.rightMargin = ScreenUtil.dipToPx(context, 3.0F);
 			holder.rootView.setLayoutParams(layoutParams);
 			holder.rootView.invalidate();
+		} else {
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.rootView.getLayoutParams();
+			layoutParams.topMargin = ScreenUtil.dipToPx(context, 3.0F);
+			holder.rootView.setLayoutParams(layoutParams);
 		}
 		
 		holder.titleView.setText(ad.getSoftName());

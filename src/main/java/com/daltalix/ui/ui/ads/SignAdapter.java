@@ -68,12 +68,12 @@ public class SignAdapter extends BaseAdapter {
 		}else{
 			holder = (SignViewHolder)paramView.getTag();
 		}
-		// A single row maps to 1, otherwise to the count; both are one past the last index, so
-		// this branch never matches a row.
-		int bottomItem = getCount() == 1 ? 1 : getCount();
+		// A single row maps to 1, past its only index, so that row keeps the first row's params;
+		// otherwise the last row gets the bottom margin.
+		int bottomItem = getCount() == 1 ? 1 : getCount() - 1;
 		if(paramInt== 0){
-			// First row gets a fixed 20dp height with a 5dp top margin; recycled views keep these
-			// params at other positions.
+			// First row gets a fixed 20dp height with a 5dp top margin; middle rows get the
+			// layout's 30dp back, as a recycled view may carry these.
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, ScreenUtil.dipToPx(context, 20.0F));
 			layoutParams.topMargin = ScreenUtil.dipToPx(context, 5.0F);
 			holder.contentLayout.setLayoutParams(layoutParams);
@@ -83,6 +83,8 @@ public class SignAdapter extends BaseAdapter {
 			layoutParams.bottomMargin = ScreenUtil.dipToPx(context, 5.0F);
 			holder.contentLayout.setLayoutParams(layoutParams);
 			holder.contentLayout.invalidate();
+		}else{
+			holder.contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, ScreenUtil.dipToPx(context, 30.0F)));
 		}
 		
 		String signMsg = signVo.getSignMsg();	//您连续签到3次，获得
