@@ -143,8 +143,8 @@ public class AdsManager extends DataRequester
 		if (downService == null) {
 			registerDevCallback();
 		}
-		// A new install receiver is registered on every init, and only the latest one is kept for
-		// unregistering.
+		// A new install receiver is registered on every init, after the one before is unregistered.
+		unregisterInstallReceiver(appContext);
 		registerPackageReceiver();
 		return this;
 	}
@@ -203,10 +203,9 @@ public class AdsManager extends DataRequester
 		if(this.interactiveParams==null){
 			this.interactiveParams = new AdsParamsVo();
 		}
-		// A null animiType sets the field animType rather than the parameter, so null is still
-		// stored in interactiveParams.
+		// A null animation type defaults to 1, as in setBannerStyle.
 		if (animiType==null) {
-			this.animType=1;
+			animiType=1;
 		}
 		this.interactiveParams.setAdsWidth(paramWidth);
 		this.interactiveParams.setAdsHeight(paramHeight);
@@ -416,6 +415,8 @@ public class AdsManager extends DataRequester
 		localRequestVo.setLinearLayout(adsView);
 		localRequestVo.setAdsType(7);
 		localRequestVo.setAdsParams(adsVo);
+		localRequestVo.setItemNum(itemNum);
+		localRequestVo.setAdsAnimiType(animType);
 		super.requestData(localRequestVo, new InteractiveAdsCallback(this, localRequestVo));
 	}
 	

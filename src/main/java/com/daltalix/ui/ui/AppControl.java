@@ -14,20 +14,21 @@ public class AppControl {
 	public static final int ADS_ANIMI_FADE = 0x00000002;
 	public static final int ADS_ANIMI_ROTATION = 0x00000003;
 	
-	private static AppControl instance = null;
+	private static volatile AppControl instance = null;
 
 	protected AppControl() {
 	}
 
 	/**
-	 * Lazily creates the shared instance. The null check sits outside the synchronized block and
-	 * is not repeated inside it, so two threads that both see null can each build an instance and
-	 * return different objects.
+	 * Lazily creates the shared instance. The null check is repeated inside the synchronized block,
+	 * so two threads that both see null still build one instance.
 	 */
 	public static AppControl getInstance() {
 		if (instance == null) {
 			synchronized (AppControl.class) {
-				instance = new AppControl();
+				if (instance == null) {
+					instance = new AppControl();
+				}
 			}
 		}
 		return instance;

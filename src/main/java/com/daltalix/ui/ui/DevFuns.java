@@ -121,6 +121,9 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (ListenerHub.instance != null) {
+            ListenerHub.instance.removeScoreWallListener(this);
+        }
         // Calls finish so that clearData runs on destroy as well.
         this.finish();
     }
@@ -271,12 +274,11 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		//标题条
 		RelativeLayout titlePanel = new RelativeLayout(mContext);
 		titlePanel.setId(90900);
-		// themeStyle must be set before this screen opens, or equals throws. Unknown themes fall
-		// back to green.
-		titlePanel.setBackgroundDrawable(themeStyle.equals("blue")?imageApi.loadDrawable("ge_blue.9.png"):
-										themeStyle.equals("red")?imageApi.loadDrawable("ge_red.9.png"):
-										themeStyle.equals("black")?imageApi.loadDrawable("ge_black.9.png"):
-										themeStyle.equals("green")?imageApi.loadDrawable("ge_green.9.png"):imageApi.loadDrawable("ge_green.9.png"));
+		// Unknown themes, and none set, fall back to green.
+		titlePanel.setBackgroundDrawable("blue".equals(themeStyle)?imageApi.loadDrawable("ge_blue.9.png"):
+										"red".equals(themeStyle)?imageApi.loadDrawable("ge_red.9.png"):
+										"black".equals(themeStyle)?imageApi.loadDrawable("ge_black.9.png"):
+										"green".equals(themeStyle)?imageApi.loadDrawable("ge_green.9.png"):imageApi.loadDrawable("ge_green.9.png"));
 		RelativeLayout.LayoutParams titlePanelRllp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,titleHeight);
 		titlePanel.setLayoutParams(titlePanelRllp);			
 		bgLayout.addView(titlePanel);

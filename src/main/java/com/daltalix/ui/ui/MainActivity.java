@@ -89,7 +89,7 @@ public class MainActivity extends Activity implements OnClickListener, DevListen
 		} else if (id == R.id.btn_detail_ad) {
 			AdsManager.getInstance(this).loadPopAds(this);
 		} else if (id == R.id.btn_dev_funs) {
-			// DevFuns draws its title bar in the theme the host picks; it has no default.
+			// DevFuns draws its title bar in the theme the host picks (green when none is picked).
 			DevFuns.themeStyle = "green";
 			startActivity(new Intent(this, DevFuns.class));
 		} else if (id == R.id.btn_turnplate) {

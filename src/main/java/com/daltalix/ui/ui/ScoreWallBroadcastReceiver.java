@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
+import com.daltalix.ui.util.DevScoreUtil;
+
 class ScoreWallBroadcastReceiver extends BroadcastReceiver {
 	ScoreWallBroadcastReceiver(ScoreWallActivity scoreWallActivity) {
 		activity = scoreWallActivity;
@@ -27,6 +29,7 @@ class ScoreWallBroadcastReceiver extends BroadcastReceiver {
 		} else if (action != null
 				&& action.equals("cn.android.change.score")) {
 			message.what = 3;
+			message.arg1 = DevScoreUtil.getInstance(context).getScore(context);
 		} else if (action != null
 				&& action.equals("cn.android.get_score_success")) {
 			// Reloads tasks, then refreshes the current page.

@@ -1,6 +1,8 @@
 package com.daltalix.ui.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
 import com.daltalix.ui.Loop;
+import com.daltalix.ui.ui.util.ListenerHub;
 import com.daltalix.ui.util.DevJiFenService;
 import com.daltalix.ui.util.InstallPointsTest;
 import com.daltalix.ui.vo.DevAdsVo;
@@ -23,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import flapcatcopters.hbook.us.R;
 
@@ -95,7 +101,7 @@ public class DevFunsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		ExpandableListAdapter adapter = funs.listView.getExpandableListAdapter();
 		assertEquals("安装试玩获取金币", texts(adapter.getGroupView(0, true, null, funs.listView)));
-		assertEquals("快乐农场", rowText(funs, 0, 0));
+		assertEquals("90金币 快乐农场 种菜养鸡，经营你的小农场", rowText(funs, 0, 0));
 		for (int g = 1; g <= 2; g++) {
 			assertEquals(1, adapter.getChildrenCount(g));
 			assertEquals("暂无可以体验的应用", rowText(funs, g, 0));
@@ -108,8 +114,26 @@ public class DevFunsTest {
 		assertTrue(Loop.until(() -> adapter.getChildrenCount(0) == 5, 10000));
 		assertEquals(1, adapter.getChildrenCount(2));
 		assertEquals(FARM, ((DevAdsVo) adapter.getChild(2, 0)).getSoftPack());
+		// a download row bound onto the installed row's view reads as one built afresh
+		View installedRow = adapter.getChildView(2, 0, false, null, funs.listView);
+		assertTrue(texts(installedRow).startsWith("已安装 快乐农场"));
+		assertEquals(rowText(funs, 0, 0), texts(adapter.getChildView(0, 0, false, installedRow, funs.listView)));
 		scoreService = InstallPointsTest.runRequestedScoreService();
 		InstallPointsTest.onTop(FARM);
 		assertTrue(Loop.until(() -> "115".equals(funs.pointsView.getText().toString()), 10000));
+	}
+
+	@Test
+	public void opensWithoutAThemeAndLeavesTheListenersWhenClosed() throws Exception {
+		DevFuns.themeStyle = null; // a host that picks no theme
+		ActivityController<DevFuns> screen = Robolectric.buildActivity(DevFuns.class).setup();
+		final DevFuns funs = screen.get();
+		assertNotNull(funs.findViewById(90900).getBackground());
+		assertTrue(Loop.until(() -> funs.progressBar.getVisibility() == View.GONE, 10000));
+
+		screen.pause().stop().destroy();
+		Field listeners = ListenerHub.class.getDeclaredField("scoreWallListeners");
+		listeners.setAccessible(true);
+		assertFalse(((List<?>) listeners.get(ListenerHub.instance)).contains(funs));
 	}
 }

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -109,6 +110,13 @@ public class MainActivityTest {
 			}
 			return true;
 		}, 5000));
+		// no animation type given: the strip slides in from the right, as the banner does
+		assertTrue(strip.getInAnimation() instanceof TranslateAnimation);
+
+		// a count set for the interactive strip is what the next strip shows
+		AppControl.getInstance().setInterConfiguration(activity, 2, null, null, null);
+		AdsManager.getInstance(activity).showFloatAds(activity, inter);
+		assertTrue(Loop.until(() -> inter.getChildAt(0) != strip && ((ViewGroup) inter.getChildAt(0)).getChildCount() == 2, 5000));
 	}
 
 	@Test

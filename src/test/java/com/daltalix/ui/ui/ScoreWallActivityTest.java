@@ -108,7 +108,12 @@ public class ScoreWallActivityTest {
 		// all six offers on line, the installed one with a sign-in to do first; the deep-task count
 		assertTrue(Loop.until(() -> lists[0].getVisibility() == View.VISIBLE && lists[0].getCount() == 6, 5000));
 		assertEquals("1", num.getText().toString());
-		assertEquals("75", ((TextView) wall.findViewById(R.id.tv_scorewall_score)).getText().toString());
+		final TextView score = (TextView) wall.findViewById(R.id.tv_scorewall_score);
+		assertEquals("75", score.getText().toString());
+		// a score change told by broadcast shows the balance as it is now
+		AppControl.getInstance().addScore(app, 50);
+		app.sendBroadcast(new Intent("cn.android.change.score"));
+		assertTrue(Loop.until(() -> "100".equals(score.getText().toString()), 5000));
 
 		// the games tab: apk_class 2 only
 		wall.findViewById(R.id.btn3).performClick();

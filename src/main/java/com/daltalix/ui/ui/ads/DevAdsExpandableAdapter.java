@@ -153,10 +153,15 @@ public class DevAdsExpandableAdapter extends BaseExpandableListAdapter
 					.getSoftScore()));
 			String unit = DevScoreUtil.getInstance(context).getButtonUnit(context);
 
-			// Only installed ads with sign type 0 and sign mark 3 get the installed label and
-			// comment; other rows keep whatever text a recycled holder last held.
+			// Installed ads with sign type 0 and sign mark 3 get the installed label; the others
+			// show the points they give. Every row sets its comment, so a recycled holder keeps none.
 			if (ad.getInstalled() == 1 && ad.getSignType() == 0 && ad.getSignmark() == 3) {
 				holder.downloadButton.setText("已安装");
+				holder.commentView.setText(ad.getSoftComm());
+				holder.commentView.setMaxEms(14);
+				holder.commentView.setEllipsize(TextUtils.TruncateAt.END);
+			} else {
+				holder.downloadButton.setText(score + unit);
 				holder.commentView.setText(ad.getSoftComm());
 				holder.commentView.setMaxEms(14);
 				holder.commentView.setEllipsize(TextUtils.TruncateAt.END);

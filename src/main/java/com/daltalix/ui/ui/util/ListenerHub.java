@@ -31,6 +31,10 @@ public class ListenerHub {
 		scoreWallListeners.add(l);
 	}
 
+	public void removeScoreWallListener(DevScoreWallListListener l) {
+		scoreWallListeners.remove(l);
+	}
+
 	/**
 	 * Duplicates are not filtered, so a listener added twice is called twice.
 	 */
