@@ -65,17 +65,17 @@ public class ScoreWallActivityTest {
 		}
 	}
 
-	static MotionEvent touch(int action, int y) {
-		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, y, 0);
+	static MotionEvent touch(int action, int x, int y) {
+		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
 	}
 
-	/** A finger drags the list down from its top and lets go. */
+	/** A finger drags the list down from its top, drifting a pixel sideways a move as fingers do, and lets go. */
 	static void pullDown(View pull) {
-		pull.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
+		pull.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
 		for (int y = 260; y <= 1000; y += 60) {
-			pull.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, y));
+			pull.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100 + (y - 200) / 60, y));
 		}
-		pull.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1000));
+		pull.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 113, 1000));
 	}
 
 	@After
@@ -114,6 +114,13 @@ public class ScoreWallActivityTest {
 		AppControl.getInstance().addScore(app, 50);
 		app.sendBroadcast(new Intent("cn.android.change.score"));
 		assertTrue(Loop.until(() -> "100".equals(score.getText().toString()), 5000));
+
+		// a tap on a row opens the detail of that offer
+		settle(wall);
+		lists[0].performItemClick(lists[0].getChildAt(2), 2, lists[0].getItemIdAtPosition(2));
+		Intent detail = shadowOf(wall).getNextStartedActivity();
+		assertEquals(ScoreDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(((DevAdsVo) lists[0].getItemAtPosition(2)).getSoftID(), ((DevAdsVo) detail.getSerializableExtra("ad")).getSoftID());
 
 		// the games tab: apk_class 2 only
 		wall.findViewById(R.id.btn3).performClick();

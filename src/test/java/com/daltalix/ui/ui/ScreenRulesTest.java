@@ -80,6 +80,15 @@ public class ScreenRulesTest {
 
 	@Test
 	public void wallMarksInstallAndSignStatesTasksFirstAndCountStopsAtZero() throws Exception {
+		// a second app whose install score was not given, no longer on the wall
+		DevAdsVo gone = new DevAdsVo();
+		gone.setSoftID(1099);
+		gone.setSoftPack("com.adstub.offer.gone");
+		gone.setInstalled(1);
+		gone.setSoftScoreState(0);
+		gone.setScoreType(0);
+		gone.setSoftGetScoreId(778);
+		DataBaseProvider.getInstance(app).insertAd(gone);
 		ScoreWallActivity wall = Robolectric.buildActivity(ScoreWallActivity.class).setup().get();
 		final ListView list = (ListView) wall.findViewById(R.id.lv_content);
 		final TextView num = (TextView) wall.findViewById(R.id.tv_deep_task_num);
@@ -101,5 +110,12 @@ public class ScreenRulesTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(expected, num.getText().toString());
 		}
+
+		// pulled to refresh, 1005 still waits for its install score
+		ScoreWallActivityTest.pullDown(wall.findViewById(R.id.pull_view));
+		assertTrue(Loop.until(() -> AdServerStub.requestCount("integral_wall.php") == 2
+				&& list.getVisibility() == View.VISIBLE && list.getCount() == 7, 5000));
+		DevAdsVo unscored = (DevAdsVo) list.getItemAtPosition(1);
+		assertEquals("1005 4 777", unscored.getSoftID() + " " + unscored.getSignmark() + " " + unscored.getSoftGetScoreId());
 	}
 }

@@ -54,13 +54,13 @@ public class MyHorizontalScrollView extends HorizontalScrollView
 	// 加载本地自定义的按钮标签的视图
 	private View actionBarView = null;
     
-    /**
-     * Leaves resourceHelper and actionBarView null; setData would then fail in setupTabs.
-     */
     public MyHorizontalScrollView(Context context, AttributeSet attrs)
     {
     	super(context, attrs);
     	this.context = context;
+    	resourceHelper = ResourceHelper.getInstance(context);
+    	actionBarView = resourceHelper.getLayout(context,"mobile7_ge_layout_actionbar");
+    	addView(actionBarView);
     }
     
     public MyHorizontalScrollView(Context context) {
@@ -222,7 +222,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView
 	public void setData(List tabContent, MyActionBarOnclickListener scrollViewCallback)
 	{
 		// 判断标签按钮名字是否为空
-		if(tabContent == null || tabContent.size() < 0)
+		if(tabContent == null || tabContent.size() == 0)
 		{
 			throw new IllegalArgumentException("导航栏文字集合不能为空并且长度不能为零");
 		}

@@ -57,6 +57,9 @@ public class PullToRefreshView extends LinearLayout {
 
 	private int headerHeight;
 
+	// The part of a pixel the header is still owed, so slow moves keep to RATIO.
+	private float marginRest;
+
 	private int state;
 
 	/** 0:to Bottom,1: to Top */
@@ -233,13 +236,14 @@ public class PullToRefreshView extends LinearLayout {
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headerView
 				.getLayoutParams();
 		// 更新距头部的空白区域。
-		float topMargin =  RATIO * diff + lp.topMargin;
+		float topMargin =  RATIO * diff + lp.topMargin + marginRest;
 		// Finger moving down after an upward pull, while the header is no further out than its
 		// height, leaves the margin as it is.
 		if (diff>0&&pullDirection==0&&Math.abs(lp.topMargin)<=headerHeight){
 			return lp.topMargin;
 		}else{
 			lp.topMargin = (int)topMargin;
+			marginRest = topMargin - lp.topMargin;
 			headerView.setLayoutParams(lp);
 			invalidate();
 			return lp.topMargin;
@@ -335,9 +339,9 @@ public class PullToRefreshView extends LinearLayout {
 		case MotionEvent.ACTION_MOVE:
 			int diff = y - lastY;
 			int offsetX = x - lastX;
-			// Only takes the gesture if the move is purely vertical; any horizontal change at all
-			// leaves it to the children.
-			if (offsetX == 0) {
+			// Only takes the gesture if the move is more vertical than sideways; a mostly sideways
+			// move is left to the children.
+			if (Math.abs(offsetX) < Math.abs(diff)) {
 				LogUtil.log(TAG, "onInterceptTouchEvent-ACTION_MOVE");
 				if (canScroll(diff)) {
 					LogUtil.log(TAG,"isRefreshViewScroll");

@@ -93,18 +93,18 @@ public class ScrollLayout extends ViewGroup {
 	}
 
 	/**
-	 * Uses the event's view-local Y against the view's on-screen Y, with a band of half the view
-	 * height above and below that top edge. The second location call overwrites the first.
+	 * Uses the event's on-screen Y against the view's on-screen top and bottom edges. The second
+	 * location call overwrites the first.
 	 */
 	private boolean isTouchOutsideView(MotionEvent paramMotionEvent,
 			View paramView) {
 		int i = (int) paramMotionEvent.getX();
-		int j = (int) paramMotionEvent.getY();
+		int j = (int) paramMotionEvent.getRawY();
 		int[] arrayOfInt = new int[2];
 		paramView.getLocationInWindow(arrayOfInt);
 		paramView.getLocationOnScreen(arrayOfInt);
-		int k = paramView.getHeight() / 2 + arrayOfInt[1];
-		return (j <= arrayOfInt[1] - paramView.getHeight() / 2) || (j >= k);
+		int k = paramView.getHeight() + arrayOfInt[1];
+		return (j < arrayOfInt[1]) || (j >= k);
 	}
 
 	/**
@@ -192,8 +192,7 @@ public class ScrollLayout extends ViewGroup {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
-		// When the tag is a RelativeLayout, touches inside its band are always left to the
-		// children.
+		// When the tag is a RelativeLayout, touches inside it are always left to the children.
 		if (tag != null) {
 			if (tag instanceof RelativeLayout) {
 				RelativeLayout rl = (RelativeLayout) tag;
@@ -358,7 +357,12 @@ public class ScrollLayout extends ViewGroup {
 			this.touchState = 0;
 			break;
 		case 3:
-
+			// A cancelled drag still settles on the nearest page.
+			snapToNearestScreen();
+			if (this.velocityTracker != null) {
+				this.velocityTracker.recycle();
+				this.velocityTracker = null;
+			}
 			this.touchState = 0;
 			break;
 		default:

@@ -99,7 +99,7 @@ public class ScrollWallContent extends FrameLayout implements View.OnClickListen
 		listView = (ListView) rh.findView(contentLayout, "lv_content");
 		listView.setBackgroundColor(rh.getColor("ge_gray_litle"));
 		listView.setDivider(null);
-		listView.setOnItemSelectedListener(new ScrollWallItemSelectedListener(this));
+		listView.setOnItemClickListener(new ScrollWallItemSelectedListener(this));
 
 		loadingLayout = (RelativeLayout) rh.findView(contentLayout, "ra_loading");
 		errorText = (TextView) rh.findView(contentLayout, "tv_error");
@@ -147,9 +147,9 @@ public class ScrollWallContent extends FrameLayout implements View.OnClickListen
 					String appName = localDevAdsVo.getSoftPack();
 					LogUtil.debug("DevFuns", "未能成功获取积分的应用是：" + appName + " scoreId:"
 							+ localDevAdsVo.getSoftGetScoreId());
-					// If the map is null, or already holds this package, a new map replaces it.
-					// That throws away every earlier entry.
-					if ((DevConstants.SOFT_CANT_GET_SCORE != null) && (!DevConstants.SOFT_CANT_GET_SCORE.containsKey(appName))) {
+					// A new map is made only when there is none; a package already held is
+					// replaced by this row.
+					if (DevConstants.SOFT_CANT_GET_SCORE != null) {
 						DevConstants.SOFT_CANT_GET_SCORE.put(appName, localDevAdsVo);
 					} else {
 						DevConstants.SOFT_CANT_GET_SCORE = new HashMap();

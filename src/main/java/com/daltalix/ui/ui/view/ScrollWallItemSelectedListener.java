@@ -10,9 +10,9 @@ import com.daltalix.ui.ui.ScoreWallActivity;
 import com.daltalix.ui.vo.DevAdsVo;
 
 /**
- * Opens the detail screen for the selected entry of whichever tab list is active.
+ * Opens the detail screen for the tapped entry of whichever tab list is active.
  */
-class ScrollWallItemSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+class ScrollWallItemSelectedListener implements android.widget.AdapterView.OnItemClickListener {
     final ScrollWallContent wallContent;
 
     ScrollWallItemSelectedListener(ScrollWallContent scrollwallcontent) {
@@ -20,7 +20,7 @@ class ScrollWallItemSelectedListener implements android.widget.AdapterView.OnIte
     }
 
     @Override
-    public void onItemSelected(AdapterView parent, View view, int position, long id) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         DevAdsVo vo = null;
         // Tab 0 maps to tasks, 1 to apps and 2 to games. Any other index leaves vo null, and null
         // is still sent.
@@ -50,9 +50,5 @@ class ScrollWallItemSelectedListener implements android.widget.AdapterView.OnIte
         intent.putExtras(bundle);
         wallContent.context.startActivity(intent);
 
-    }
-
-    @Override
-    public void onNothingSelected(AdapterView adapterview) {
     }
 }
