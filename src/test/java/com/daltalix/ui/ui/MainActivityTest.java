@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -183,6 +184,18 @@ public class MainActivityTest {
 		texts(dialog.getWindow().getDecorView(), shown);
 		assertTrue(shown.toString(), shown.toString().contains("天天记账 V3.0.1"));
 		assertTrue(shown.toString(), shown.toString().contains("6.8M"));
+
+		// an image type other than 1 or 2 shows the screenshot row
+		DevAdsVo other = new DevAdsVo();
+		other.setSoftName("口袋词典");
+		other.setSoftIconUrl(AdServerStub.url("img/icon_1003.png"));
+		other.setSoftDiyImageUrl(new String[] { AdServerStub.url("img/shot1_1003.png"), AdServerStub.url("img/shot2_1003.png") });
+		other.setImageType("0");
+		new SingleCustomAdsDataCallback(AdsManager.getInstance(activity), activity).processDataSuccess(Collections.singletonList(other));
+		final Dialog second = ShadowDialog.getLatestDialog();
+		assertTrue(second != dialog && second.isShowing());
+		final Object placeholder = ((ImageView) second.findViewById(50503)).getDrawable();
+		assertTrue(Loop.until(() -> ((ImageView) second.findViewById(50503)).getDrawable() != placeholder, 5000));
 	}
 
 	@Test

@@ -70,11 +70,12 @@ public class DevTurnplate extends android.view.View implements
 	private boolean useRawTouch = false;
 
 	/**
-	 * Builds one item per ad from the static ads list, so ads must hold at least itemCount
-	 * entries. With 5 or fewer items each sits 50 degrees apart, so they do not fill the circle;
+	 * Builds one item per ad in the static ads list, and sets itemCount to match here, on the main
+	 * thread. With 5 or fewer items each sits 50 degrees apart, so they do not fill the circle;
 	 * otherwise the circle is split evenly, e.g. 8 items give 45 degrees.
 	 */
 	final void createItems() {
+		itemCount = ads.size();
 		items = new TurnplateItem[itemCount];
 		if (itemCount <= 5) {
 			mAngleStep = (int) (50);
@@ -521,8 +522,8 @@ public class DevTurnplate extends android.view.View implements
 				// A release close to the press position, with little travel since the last rest
 				// position, counts as a tap and opens the wheel at the button's height. Any other
 				// release only snaps the button back to the left edge.
-				if (valX < realW && valY < realW && iconX - lastX <= iconWidth
-						&& iconY - lastY < iconHeight) {
+				if (valX < realW && valY < realW && Math.abs(iconX - lastX) <= iconWidth
+						&& Math.abs(iconY - lastY) < iconHeight) {
 					// 那么图标移到最左边
 					pointX = 20;
 					targetY = iconY;
@@ -668,10 +669,9 @@ public class DevTurnplate extends android.view.View implements
 	@Override
 	public void onRouletteListener(String result) {
 		LogUtil.debug("DevTurnplate", "重新显示轮盘广告");
-		// Rebuilding is posted through the handler as message 100, so it can be called from the
-		// loader thread.
+		// Rebuilding, new item count included, is posted through the handler as message 100, so it
+		// can be called from the loader thread and a frame drawn before it still matches the items.
 		if (ads.size() > 0) {
-			itemCount = ads.size();
 			handler.sendEmptyMessage(100);
 		}
 	}

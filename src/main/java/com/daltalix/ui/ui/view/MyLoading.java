@@ -39,6 +39,7 @@ public class MyLoading extends RelativeLayout {
 	 */
 	private void initView(Context c) {
 		View myLoading = ResourceHelper.getInstance(c).getLayout(c, "mobile7_ge_loading");    
+		addView(myLoading, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		myLoading.setBackgroundColor(ResourceHelper.getInstance(c).getColor("ge_gray_litle"));
 		loadingImage = (ImageView) ResourceHelper.getInstance(c).findView(myLoading,"iv_loading");
 

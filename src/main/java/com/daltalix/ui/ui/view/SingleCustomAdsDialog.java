@@ -305,7 +305,8 @@ public class SingleCustomAdsDialog extends Dialog{
 		if(imageUrls == null || imageUrls.length < 2 || imageUrls[0] == null || imageUrls[0].equals("") || imageUrls[1] == null || imageUrls[1].equals("")){
 			Toast.makeText(context, "自定义单项广告加载失败,请检查网络后重试~", Toast.LENGTH_LONG).show();
 		}else{
-			imageType = softVo.getImageType();
+			// Any type but "2" counts as "1", which AdImageHandler reads back too.
+			imageType = "2".equals(softVo.getImageType()) ? "2" : "1";
 			// "1" uses the screenshot row and hides the custom area. "2" does the reverse.
 			// imageContainer records the container the handler will rebuild.
 			if(imageType.equals("1")){//截图

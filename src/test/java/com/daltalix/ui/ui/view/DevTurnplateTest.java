@@ -1,7 +1,9 @@
 package com.daltalix.ui.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.widget.FrameLayout;
 import com.daltalix.ui.Loop;
 import com.daltalix.ui.ui.MainActivity;
 import com.daltalix.ui.ui.ScoreDeepTaskActivityTest;
+import com.daltalix.ui.ui.util.ListenerHub;
 import com.daltalix.ui.util.AppScanManager;
 import com.daltalix.ui.vo.DevAdsVo;
 
@@ -94,6 +97,40 @@ public class DevTurnplateTest {
 			Intent next = shadowOf(app).getNextStartedActivity();
 			return next != null && Intent.ACTION_VIEW.equals(next.getAction());
 		}, 10000));
+	}
+
+	@Test
+	public void aDragMovesTheButtonAndTheOpenWheelTakesAnAdAddedToIt() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		AdServerStub.markScored(AppScanManager.getInstance().getUid(app), 1004);
+		ScoreDeepTaskActivityTest.installApp(app, "com.adstub.offer.ledger"); // four ads, all drawn on the test's canvas
+		DevTurnplate plate = open();
+		draw(plate);
+		int iconWidth = (Integer) field(plate, "iconWidth");
+		int iconHeight = (Integer) field(plate, "iconHeight");
+		// the button dragged up by more than its height and let go there moves; the wheel stays shut
+		long t = SystemClock.uptimeMillis();
+		int start = plate.targetY;
+		float x = iconWidth, y = start + iconHeight;
+		plate.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		plate.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 80, 0));
+		plate.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 80, 0));
+		draw(plate);
+		assertFalse((Boolean) field(plate, "isRotate"));
+		assertEquals(start - 80, plate.targetY);
+
+		// a tap opens it; an ad moved into the list while it is open shows once it is rebuilt
+		tap(plate, iconWidth, plate.targetY + iconHeight);
+		assertTrue((Boolean) field(plate, "isRotate"));
+		int before = DevTurnplate.ads.size();
+		DevAdsVo extra = new DevAdsVo();
+		extra.setSoftName("T7");
+		extra.setSoftIcon(((DevAdsVo) DevTurnplate.ads.get(0)).getSoftIcon());
+		DevTurnplate.ads.add(extra);
+		ListenerHub.instance.notifyRouletteListeners("com.example.t7");
+		draw(plate); // a frame before the rebuild runs
+		assertTrue(Loop.until(() -> items(plate).length == before + 1, 2000));
+		assertSame(extra, items(plate)[before].adVo);
 	}
 
 	@Test
