@@ -18,7 +18,7 @@ import java.net.URLDecoder;
 public class HttpServer implements Runnable {
 	
 	private static final String TAG = "HttpServer";
-	public static final int PORT = 0x00000000;
+	public static final int PORT = 0;
 	ServerSocket server;
 	volatile boolean threadRun = true;
 	public HttpServer() {
@@ -48,9 +48,7 @@ public class HttpServer implements Runnable {
 			}
 					String[] strs = line.split(" ");
 					if(strs[0].equalsIgnoreCase("GET"))	{
-						String ss = strs[1];
-						
-						fileService(ss, client);
+						fileService(strs[1], client);
 						
 					
 					}
@@ -107,7 +105,7 @@ public class HttpServer implements Runnable {
 	            }else{
 	
 		                os.println("HTTP/1.0 200 OK");
-		                os.println("Content-Type: "+generatecontentType(path));
+		                os.println("Content-Type: "+generateContentType(path));
 		                os.println("Content-Length: "+file.length());
 				MyLog.d(TAG,"file="+file.getName());
 		                os.println();
@@ -151,7 +149,7 @@ public class HttpServer implements Runnable {
 
     	}
 
-    	private String generatecontentType(String path){
+    	private String generateContentType(String path){
         
 	        String contenttype="";
 	        if(path.endsWith("html") || path.endsWith("htm")|| path.endsWith("xml") ){
