@@ -79,7 +79,7 @@ public class TestApplication extends MyApplication {
 			{ "com.daltalix.ui.util.UiMessageHandler", "instance" },
 			{ "com.daltalix.ui.business.loader.ImageLoaderProvider", "instance" },
 			{ "com.daltalix.ui.business.ImageApiProvider$DataBaseProvider", "instance" },
-			{ "com.selritra.singlegame.util.NotifyManager", "mContext", "mNotifyUtil" },
+			{ "com.selritra.singlegame.util.NotifyManager", "mContext", "mNotifyManager" },
 			{ "com.selritra.singlegame.util.SpManager", "spManager", "mContext" } };
 
 	private static void dropStatics() {

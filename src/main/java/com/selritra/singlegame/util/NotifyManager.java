@@ -22,7 +22,7 @@ public class NotifyManager {
 
 	private static final String TAG = "NotifyUtil";
 	private static Context mContext;
-	private static NotifyManager mNotifyUtil;
+	private static NotifyManager mNotifyManager;
 	private static int GAME_NOTIFY_ID = 0; // 游戏推送通知的id
 	private static final String GAME_KEY_CONTENT = "content";
 	private static final String GAME_KEY_IMG = "img";
@@ -35,10 +35,10 @@ public class NotifyManager {
 
 	public static NotifyManager getInstance(Context context) {
 		mContext = context;
-		if (mNotifyUtil == null) {
-			mNotifyUtil = new NotifyManager();
+		if (mNotifyManager == null) {
+			mNotifyManager = new NotifyManager();
 		}
-		return mNotifyUtil;
+		return mNotifyManager;
 	}
 
 	public void showGamePushNotify(String message) {
@@ -71,7 +71,7 @@ public class NotifyManager {
 				mRemoteViews.setTextViewText(R.id.tv_gamecontent, content);
 				mRemoteViews.setImageViewBitmap(R.id.iv_game, bitmap);
 
-				Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(url)); 
+				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url)); 
                                 intent.setClassName("com.android.browser",  "com.android.browser.BrowserActivity");
 				PendingIntent pi = PendingIntent.getActivity(mContext, 0,intent, 0);
 
@@ -86,8 +86,8 @@ public class NotifyManager {
 				notification.defaults = Notification.DEFAULT_SOUND;
 				// 获取NotificationManager
 				// 显示nitification
-				NotificationManager nn = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-				nn.notify(GAME_NOTIFY_ID, notification);
+				NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+				notificationManager.notify(GAME_NOTIFY_ID, notification);
 			}
 		});
 		task.execute(image);
