@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 final class DownDispatcher extends Thread {
 
-	final DownService downService; // outside instance
+	final DownService downService;
 	private boolean running = false;
 
 	public DownDispatcher(DownService downService) {
@@ -25,7 +25,7 @@ final class DownDispatcher extends Thread {
 		while (downService.downQueue != null
 				&& downService.downQueue.peek() != null) {
 			Task task = downService.downQueue.poll();
-			task.setType(2);
+			task.setType(Task.TYPE_CANCEL);
 			// 通知任务已取消
 			downService.listener.onDownCanceled(null, task);
 		}
@@ -42,13 +42,13 @@ final class DownDispatcher extends Thread {
 
 	public void enqueue(Task task) {
 		switch (task.getType()) {
-		case 1:
+		case Task.TYPE_DOWN:
 			downService.downQueue.offer(task);
 			break;
-		case 2:
+		case Task.TYPE_CANCEL:
 			downService.cancelQueue.offer(task);
 			break;
-		case 3:
+		case Task.TYPE_DOWN_AGAIN:
 			downService.downQueue.offer(task);
 			break;
 		default:
