@@ -70,7 +70,7 @@ public class DBAdapter {
 
 	private long deleteOneData(String newsId, String data_type) {
 		
-		return this.db.delete("thread_downlaod_info", getWhereClause(newsId, data_type), null);
+		return this.db.delete(DB_TABLE, getWhereClause(newsId, data_type), null);
 	}
 
 	// 将值转为带引号的 SQL 字面量，null 保持为 NULL
@@ -102,7 +102,7 @@ public class DBAdapter {
 	public long deleteAllData() {
 		long l = -1L;
 		try {
-			l = this.db.delete("thread_downlaod_info", null, null);
+			l = this.db.delete(DB_TABLE, null, null);
 			
 		} catch (Exception e) {
 			logError(e);
@@ -118,7 +118,7 @@ public class DBAdapter {
 		long[] positions = new long[11];
 		try {
 			Cursor cursor = this.db.query(
-					"thread_downlaod_info",
+					DB_TABLE,
 					new String[] { KEY_POSITION_ONE, KEY_POSITION_TWO, KEY_POSITION_THREED, KEY_POSITION_FOUR, KEY_POSITION_FIVE, KEY_POSITION_SIX,
 							KEY_POSITION_SEVEN, KEY_POSITION_EIGHT, KEY_POSITION_NINE, KEY_POSITION_TEN, KEY_FINISH }, getWhereClause(newsId , data_type), null,
 					null, null, null);
@@ -154,7 +154,7 @@ public class DBAdapter {
 		contentvalues.put(KEY_DATE, Long.valueOf(System.currentTimeMillis()));
 		contentvalues.put(KEY_DATA_TYPE, data_type);
 
-		long l = db.insert("thread_downlaod_info", null, contentvalues);
+		long l = db.insert(DB_TABLE, null, contentvalues);
 		logInfo("数据添加 " + l);
 		return l;
 	}
@@ -166,10 +166,10 @@ public class DBAdapter {
 		boolean bool = false;
 
 		Cursor cursor = this.db.query(
-				"thread_downlaod_info",
+				DB_TABLE,
 				new String[] { KEY_POSITION_ONE, KEY_POSITION_TWO, KEY_POSITION_THREED, KEY_POSITION_FOUR, KEY_POSITION_FIVE, KEY_POSITION_SIX,
 						KEY_POSITION_SEVEN, KEY_POSITION_EIGHT, KEY_POSITION_NINE, KEY_POSITION_TEN, KEY_FINISH }, getWhereClause(newsId,
-						data_type, 2), null, null, null, null);
+						data_type, FINISH), null, null, null, null);
 		if ((cursor.getCount() != 0) && (cursor.moveToFirst())) {
 			bool = true;
 			cursor.close();
@@ -183,7 +183,7 @@ public class DBAdapter {
 		boolean bool = false;
 
 		Cursor cursor = this.db.query(
-				"thread_downlaod_info",
+				DB_TABLE,
 				new String[] { KEY_POSITION_ONE, KEY_POSITION_TWO, KEY_POSITION_THREED, KEY_POSITION_FOUR, KEY_POSITION_FIVE, KEY_POSITION_SIX,
 						KEY_POSITION_SEVEN, KEY_POSITION_EIGHT, KEY_POSITION_NINE, KEY_POSITION_TEN, KEY_FINISH },
 				getWhereClause(newsId,data_type), null, null, null, null);
@@ -200,7 +200,7 @@ public class DBAdapter {
 	public void open() {
 
 		if (this.dbOpenHelper == null) {
-			this.dbOpenHelper = new DatabaseHelper(this, this.context, "mumayi_downlaod_jar_thread", null, 34);
+			this.dbOpenHelper = new DatabaseHelper(this, this.context, DB_NAME, null, DB_VERSION);
 			try {
 				this.db = this.dbOpenHelper.getWritableDatabase();
 			} catch (SQLiteException e) {
@@ -218,7 +218,7 @@ public class DBAdapter {
 	}
 
 	public void resetData(String newsId,String data_type) {
-		this.db.delete("thread_downlaod_info", getWhereClause(newsId,data_type), null);
+		this.db.delete(DB_TABLE, getWhereClause(newsId,data_type), null);
 		insert(newsId,data_type);
 	}
 
