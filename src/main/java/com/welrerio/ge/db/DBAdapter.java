@@ -18,7 +18,7 @@ public class DBAdapter {
 
 	private static final int DB_VERSION = 34;
 
-	private final String[] KEY = { KEY_POSITION_ONE, KEY_POSITION_TWO, KEY_POSITION_THREED, KEY_POSITION_FOUR, KEY_POSITION_FIVE, KEY_POSITION_SIX, KEY_POSITION_SEVEN,
+	private final String[] POSITION_KEYS = { KEY_POSITION_ONE, KEY_POSITION_TWO, KEY_POSITION_THREED, KEY_POSITION_FOUR, KEY_POSITION_FIVE, KEY_POSITION_SIX, KEY_POSITION_SEVEN,
 			KEY_POSITION_EIGHT, KEY_POSITION_NINE, KEY_POSITION_TEN };
 
 	/**
@@ -225,7 +225,7 @@ public class DBAdapter {
 	/**
 	 * 更新单条记录
 	 */
-	public synchronized boolean updateThreadData(long[] positions, String newsId,String data_type, int datasource, FileDownloadThread downloadThread) {
+	public synchronized boolean updateThreadData(long[] positions, String newsId,String data_type, int blockIndex, FileDownloadThread downloadThread) {
 		boolean bool = false;
 
 		try {
@@ -234,7 +234,7 @@ public class DBAdapter {
 				return bool;
 			}
 			this.db.beginTransaction();
-			String str = "update thread_downlaod_info set " + KEY[datasource] + " = " + KEY[datasource] + " + ? where news_id=? and "+KEY_DATA_TYPE
+			String str = "update thread_downlaod_info set " + POSITION_KEYS[blockIndex] + " = " + POSITION_KEYS[blockIndex] + " + ? where news_id=? and "+KEY_DATA_TYPE
 					+"=?";
 
 			this.db.execSQL(str, new Object[] { Long.valueOf(positions[0]), newsId,data_type });
@@ -252,17 +252,17 @@ public class DBAdapter {
 	/**
 	 * 重置指定块数据
 	 */
-	public synchronized boolean resetThreadData(long positions, String newsId,String data_type, int datasource, FileDownloadThread downloadThread) {
+	public synchronized boolean resetThreadData(long position, String newsId,String data_type, int blockIndex, FileDownloadThread downloadThread) {
 		boolean bool = true;
 		try {
 			if (downloadThread.isCancle()) {
 				return false;
 			}
 			this.db.beginTransaction();
-			String str = "update thread_downlaod_info set " + KEY[datasource] + " =  ? where news_id=? and "+KEY_DATA_TYPE
+			String str = "update thread_downlaod_info set " + POSITION_KEYS[blockIndex] + " =  ? where news_id=? and "+KEY_DATA_TYPE
 					+"=?"; 
 
-			this.db.execSQL(str, new Object[] { Long.valueOf(positions), newsId,data_type });
+			this.db.execSQL(str, new Object[] { Long.valueOf(position), newsId,data_type });
 			this.db.setTransactionSuccessful();
 			this.db.endTransaction();
 		} catch (Exception e) {
