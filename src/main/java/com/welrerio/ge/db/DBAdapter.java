@@ -100,14 +100,14 @@ public class DBAdapter {
 	 * 删库
 	 */
 	public long deleteAllData() {
-		long l = -1L;
+		long deleted = -1L;
 		try {
-			l = this.db.delete(DB_TABLE, null, null);
+			deleted = this.db.delete(DB_TABLE, null, null);
 			
 		} catch (Exception e) {
 			logError(e);
 		}
-		return l;
+		return deleted;
 	}
 
 	/**
@@ -154,16 +154,16 @@ public class DBAdapter {
 		contentvalues.put(KEY_DATE, Long.valueOf(System.currentTimeMillis()));
 		contentvalues.put(KEY_DATA_TYPE, data_type);
 
-		long l = db.insert(DB_TABLE, null, contentvalues);
-		logInfo("数据添加 " + l);
-		return l;
+		long rowId = db.insert(DB_TABLE, null, contentvalues);
+		logInfo("数据添加 " + rowId);
+		return rowId;
 	}
 
 	/**
 	 * 判断是否下载完
 	 */
 	public boolean isDownFinish(String newsId, String data_type) {
-		boolean bool = false;
+		boolean finished = false;
 
 		Cursor cursor = this.db.query(
 				DB_TABLE,
@@ -171,16 +171,16 @@ public class DBAdapter {
 						KEY_POSITION_SEVEN, KEY_POSITION_EIGHT, KEY_POSITION_NINE, KEY_POSITION_TEN, KEY_FINISH }, getWhereClause(newsId,
 						data_type, FINISH), null, null, null, null);
 		if ((cursor.getCount() != 0) && (cursor.moveToFirst())) {
-			bool = true;
+			finished = true;
 			cursor.close();
 		} else {
 			cursor.close();
 		}
-		return bool;
+		return finished;
 	}
 
 	public boolean isExist(String newsId,String data_type) {
-		boolean bool = false;
+		boolean exists = false;
 
 		Cursor cursor = this.db.query(
 				DB_TABLE,
@@ -188,13 +188,13 @@ public class DBAdapter {
 						KEY_POSITION_SEVEN, KEY_POSITION_EIGHT, KEY_POSITION_NINE, KEY_POSITION_TEN, KEY_FINISH },
 				getWhereClause(newsId,data_type), null, null, null, null);
 		if ((cursor.getCount() != 0) && (cursor.moveToFirst())) {
-			bool = true;
+			exists = true;
 			cursor.close();
 		} else {
 			cursor.close();
 		}
 
-		return bool;
+		return exists;
 	}
 
 	public void open() {
@@ -226,57 +226,57 @@ public class DBAdapter {
 	 * 更新单条记录
 	 */
 	public synchronized boolean updateThreadData(long[] positions, String newsId,String data_type, int blockIndex, FileDownloadThread downloadThread) {
-		boolean bool = false;
+		boolean success = false;
 
 		try {
 			if (downloadThread.isCancle()) {
 				positions[0] = 0L;
-				return bool;
+				return success;
 			}
 			this.db.beginTransaction();
-			String str = "update thread_downlaod_info set " + POSITION_KEYS[blockIndex] + " = " + POSITION_KEYS[blockIndex] + " + ? where news_id=? and "+KEY_DATA_TYPE
+			String sql = "update thread_downlaod_info set " + POSITION_KEYS[blockIndex] + " = " + POSITION_KEYS[blockIndex] + " + ? where news_id=? and "+KEY_DATA_TYPE
 					+"=?";
 
-			this.db.execSQL(str, new Object[] { Long.valueOf(positions[0]), newsId,data_type });
+			this.db.execSQL(sql, new Object[] { Long.valueOf(positions[0]), newsId,data_type });
 			this.db.setTransactionSuccessful();
 			this.db.endTransaction();
-			bool = true;
+			success = true;
 		} catch (Exception e) {
 			logError(e);
 			this.db.endTransaction();
 		}
 		positions[0] = 0L;
-		return bool;
+		return success;
 	}
 
 	/**
 	 * 重置指定块数据
 	 */
 	public synchronized boolean resetThreadData(long position, String newsId,String data_type, int blockIndex, FileDownloadThread downloadThread) {
-		boolean bool = true;
+		boolean success = true;
 		try {
 			if (downloadThread.isCancle()) {
 				return false;
 			}
 			this.db.beginTransaction();
-			String str = "update thread_downlaod_info set " + POSITION_KEYS[blockIndex] + " =  ? where news_id=? and "+KEY_DATA_TYPE
+			String sql = "update thread_downlaod_info set " + POSITION_KEYS[blockIndex] + " =  ? where news_id=? and "+KEY_DATA_TYPE
 					+"=?"; 
 
-			this.db.execSQL(str, new Object[] { Long.valueOf(position), newsId,data_type });
+			this.db.execSQL(sql, new Object[] { Long.valueOf(position), newsId,data_type });
 			this.db.setTransactionSuccessful();
 			this.db.endTransaction();
 		} catch (Exception e) {
 			logError(e);
 			this.db.endTransaction();
-			bool = false;
+			success = false;
 		}
 
-		return bool;
+		return success;
 	}
 
 	public synchronized boolean updateThreadState(int finishState, String newsId ,String data_type) {
 
-		boolean bool = true;
+		boolean success = true;
 		try {
 			this.db.beginTransaction();
 
@@ -287,10 +287,10 @@ public class DBAdapter {
 		} catch (Exception e) {
 			logError(e);
 			this.db.endTransaction();
-			bool = false;
+			success = false;
 		}
 
-		return bool;
+		return success;
 
 	}
 }
