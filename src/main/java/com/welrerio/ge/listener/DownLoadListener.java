@@ -32,8 +32,8 @@ public interface DownLoadListener {
 
 	public void onDownCanceled(Downloader downLoader, Task task);
 
-	public void onDownProgressChange(Downloader downLoader, int totaloffset,
-			int total, int percent);
+	public void onDownProgressChange(Downloader downLoader, int speed,
+			int current, int total);
 
 	public void onVerifyMd5Fail(Downloader downLoader);
 

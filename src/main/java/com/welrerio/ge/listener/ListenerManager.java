@@ -139,11 +139,11 @@ public class ListenerManager implements DownStatisticsListener {
 	}
 
 	@Override
-	public void onDownProgressChange(Downloader downLoader, int totaloffset,
-			int total, int percent) {
+	public void onDownProgressChange(Downloader downLoader, int speed,
+			int current, int total) {
 		if (downLoadListener != null) {
-			downLoadListener.onDownProgressChange(downLoader, totaloffset,
-					total, percent);
+			downLoadListener.onDownProgressChange(downLoader, speed,
+					current, total);
 		}
 
 	}
