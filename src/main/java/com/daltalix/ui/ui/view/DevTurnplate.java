@@ -26,8 +26,8 @@ import java.util.List;
 /**
  * 轮盘广告
  */
-public class DevTurnplate extends android.view.View implements
-		android.view.View.OnTouchListener, DevRouletteListener {
+public class DevTurnplate extends View implements
+		View.OnTouchListener, DevRouletteListener {
 
 	public static List ads;
 	public static List pendingAds;
@@ -78,16 +78,16 @@ public class DevTurnplate extends android.view.View implements
 		itemCount = ads.size();
 		items = new TurnplateItem[itemCount];
 		if (itemCount <= 5) {
-			mAngleStep = (int) (50);
+			mAngleStep = 50;
 		} else
 			mAngleStep = 360 / itemCount;
 		// The first item starts at 285 degrees and the rest follow clockwise in screen
 		// coordinates.
-		int temp = 285;
+		int angle = 285;
 		for (int i = 0; i < itemCount; i++) {
 			TurnplateItem it = new TurnplateItem();
-			it.row = temp;
-			temp = temp + mAngleStep;
+			it.angle = angle;
+			angle = angle + mAngleStep;
 			it.icon = ((DevAdsVo) (ads.get(i))).getSoftIcon();
 			it.index = i;
 			it.adVo = (DevAdsVo) ads.get(i);
@@ -113,10 +113,10 @@ public class DevTurnplate extends android.view.View implements
 		handler = new TurnplateHandler(this, context);
 		imageLoader = ImageApiFactory.getImageApi(this.context);
 		this.useRawTouch = useRawTouch;
-		strokePaint.setColor(-65536); // 画笔颜色
+		strokePaint.setColor(Color.RED); // 画笔颜色
 		strokePaint.setStrokeWidth(2.0F); // 画笔宽度
 		textPaint.setAntiAlias(true); // 锯齿
-		textPaint.setColor(-1); // 颜色
+		textPaint.setColor(Color.WHITE); // 颜色
 		updateScreenSize();
 		pointX = 0;
 		// The icon and wheel start vertically centred at the left edge.
@@ -138,7 +138,7 @@ public class DevTurnplate extends android.view.View implements
 				+ (y - (float) pointY) * (y - (float) pointY));
 		// acos gives 0 to 180 degrees; the sign is then taken from which side of the centre y
 		// lies.
-		int angle = (int) (Math.acos((x - pointX) / distance) * 180D / 3.1415926535897931D);
+		int angle = (int) (Math.acos((x - pointX) / distance) * 180D / Math.PI);
 		if (y < pointY)
 			angle = -angle;
 		if (lastAngle != 0)
@@ -153,11 +153,11 @@ public class DevTurnplate extends android.view.View implements
 	private void rotateItems(float x, float y) {
 		int delta = rotate(x, y);
 		for (int i = 0; i < itemCount; i++) {
-			items[i].row = items[i].row + delta;
-			if (items[i].row > 360)
-				items[i].row = items[i].row - 360;
-			else if (items[i].row < 0)
-				items[i].row = items[i].row + 360;
+			items[i].angle = items[i].angle + delta;
+			if (items[i].angle > 360)
+				items[i].angle = items[i].angle - 360;
+			else if (items[i].angle < 0)
+				items[i].angle = items[i].angle + 360;
 		}
 
 	}
@@ -169,54 +169,54 @@ public class DevTurnplate extends android.view.View implements
 	 */
 	void layoutItems(int x, int y) {
 		for (int i = 0; i < itemCount; i++) {
-			TurnplateItem tmp = items[i];
-			tmp.startX = (float) x
-					+ (float) (mItemRadius * Math.cos(tmp.row * 3.1415926535897931D / 180D))
+			TurnplateItem item = items[i];
+			item.startX = (float) x
+					+ (float) (mItemRadius * Math.cos(item.angle * Math.PI / 180D))
 					- 10F;
-			tmp.startY = (float) y
-					+ (float) (mItemRadius * Math.sin(tmp.row * 3.1415926535897931D / 180D))
+			item.startY = (float) y
+					+ (float) (mItemRadius * Math.sin(item.angle * Math.PI / 180D))
 					- 10F;
-			tmp.endX = (float) x + (tmp.startX - (float) x) / 2.0F;
-			tmp.endY = (float) y + (tmp.startY - (float) y) / 2.0F;
-			tmp.selected = false;
+			item.endX = (float) x + (item.startX - (float) x) / 2.0F;
+			item.endY = (float) y + (item.startY - (float) y) / 2.0F;
+			item.selected = false;
 		}
 	}
 
 	private void drawItem(Canvas canvas, TurnplateItem item, float x, float y) {
 		canvas.drawPoint(x, y, strokePaint);
 		Bitmap icon = item.icon;
-		int charSize = 10;
-		byte[] temp = null;
+		int textOffset = 10;
+		byte[] nameBytes = null;
 		String appName = item.adVo.getSoftName();
 		strokePaint.setTypeface(Typeface.SERIF);
 		strokePaint.setColor(Color.WHITE);
 		try {
 			// Names longer than 8 bytes in GBK, about four Chinese characters, are cut to three
 			// characters plus "..".
-			temp = appName.getBytes("GBK");
-			if (temp.length > 8)
+			nameBytes = appName.getBytes("GBK");
+			if (nameBytes.length > 8)
 				appName = appName.substring(0, 3) + "..";
 		} catch (Exception e) {
 			LogUtil.error("DevTurnplate", e.getMessage());
 		}
-		// charSize is the horizontal text offset. Short names get a larger offset so they sit
+		// Short names get a larger horizontal text offset so they sit
 		// roughly centred under the icon. Screens of 1000px or more on the long side get larger
 		// text.
 		if (screenHeight > screenWidth) {
 			if (screenHeight < 1000) {
 				strokePaint.setTextSize(15);
 
-				if (temp.length > 4) {
-					charSize = 10;
+				if (nameBytes.length > 4) {
+					textOffset = 10;
 				} else {
-					charSize = 25;
+					textOffset = 25;
 				}
 			} else {
 				strokePaint.setTextSize(22);
-				if (temp.length > 4) {
-					charSize = 10;
+				if (nameBytes.length > 4) {
+					textOffset = 10;
 				} else {
-					charSize = 30;
+					textOffset = 30;
 				}
 
 			}
@@ -226,16 +226,16 @@ public class DevTurnplate extends android.view.View implements
 
 				// In landscape the length test counts characters instead of GBK bytes.
 				if (appName.length() > 2) {
-					charSize = 10;
+					textOffset = 10;
 				} else {
-					charSize = 25;
+					textOffset = 25;
 				}
 			} else {
 				strokePaint.setTextSize(22);
 				if (appName.length() > 2) {
-					charSize = 10;
+					textOffset = 10;
 				} else {
-					charSize = 30;
+					textOffset = 30;
 				}
 
 			}
@@ -255,13 +255,13 @@ public class DevTurnplate extends android.view.View implements
 			canvas.drawBitmap(icon, matrix, null);
 			// The label sits 20px below the icon's unscaled bottom edge, even when the icon is
 			// enlarged.
-			canvas.drawText(appName, charSize + (x - icon.getWidth() / 2), y
+			canvas.drawText(appName, textOffset + (x - icon.getWidth() / 2), y
 					- icon.getHeight() / 2 + icon.getHeight() + 20F,
 					strokePaint);
 		} else {
 			canvas.drawBitmap(icon, x - icon.getWidth() / 2, y
 					- icon.getHeight() / 2, null);
-			canvas.drawText(appName, charSize + (x - icon.getWidth() / 2), y
+			canvas.drawText(appName, textOffset + (x - icon.getWidth() / 2), y
 					- icon.getHeight() / 2 + icon.getHeight() + 20F,
 					strokePaint);
 		}
@@ -271,11 +271,11 @@ public class DevTurnplate extends android.view.View implements
 	/**
 	 * 点击选中的子项
 	 * 
-	 * @param mightBeSelect
+	 * @param event
 	 */
-	private void handleSelectedItem(MotionEvent mightBeSelect) {
+	private void handleSelectedItem(MotionEvent event) {
 		// Activates only the first item the highlight pass marks as selected.
-		updateItemHighlight(mightBeSelect.getX(), mightBeSelect.getY());
+		updateItemHighlight(event.getX(), event.getY());
 		TurnplateItem itm;
 		int i = 0;
 		int k = items.length;

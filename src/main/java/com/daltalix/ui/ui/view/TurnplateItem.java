@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.daltalix.ui.vo.DevAdsVo;
 
 /**
- * Holds one item's position, icon, selected state, row and ad for the turnplate.
+ * Holds one item's position, icon, selected state, angle and ad for the turnplate.
  */
 public class TurnplateItem { // 转圈元素
 	int index;
@@ -15,7 +15,7 @@ public class TurnplateItem { // 转圈元素
 	float endY;
 	Bitmap icon;
 	boolean selected;
-	int row;
+	int angle;
 
 	DevAdsVo adVo;
 }
