@@ -21,8 +21,8 @@ class LoadTurnplateTask implements Runnable {
 		DevTurnplate.ads = new ArrayList<DevAdsVo>();
 		DevTurnplate.pendingAds = new ArrayList<DevAdsVo>();
 
-		String getAd = new StringBuilder(String.valueOf(ResourceUtil.getBaseUrl())).append(ResourceUtil.getTurnplateAdPath()).toString();
-		DataLoader.getInstance().loadDataMosaicUrl(this.turnplate.context, getAd, null, null,
+		String url = ResourceUtil.getBaseUrl() + ResourceUtil.getTurnplateAdPath();
+		DataLoader.getInstance().loadDataMosaicUrl(this.turnplate.context, url, null, null,
 				new TurnplateDataCallback(this));
 	}
 }

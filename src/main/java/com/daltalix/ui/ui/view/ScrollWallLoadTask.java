@@ -32,9 +32,8 @@ class ScrollWallLoadTask implements Runnable {
 
         LogUtil.d("View", "开始加载数据");
 
-        // Builds the base URL followed by "integral_wall.php". String.valueOf turns a null base
-        // URL into "null".
-        String url = (new StringBuilder(String.valueOf(ResourceUtil.getBaseUrl()))).append("integral_wall.php").toString();
+        // Builds the base URL followed by "integral_wall.php". A null base URL becomes "null".
+        String url = ResourceUtil.getBaseUrl() + "integral_wall.php";
 
         DataLoader.getInstance().loadDataNormal(
                 wallContent.context, url, null, null, new ScrollWallDataCallback(this));

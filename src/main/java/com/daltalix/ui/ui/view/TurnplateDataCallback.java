@@ -31,11 +31,11 @@ class TurnplateDataCallback implements DataCallback {
 		try {
 			// A null, blank or non-String result is quietly ignored. A non-String throws
 			// ClassCastException, and the catch below handles it.
-			if ((obj == null) || ((String) obj == null) || (((String) obj).toString().trim().length() <= 0)) {
+			if ((obj == null) || (((String) obj).trim().length() <= 0)) {
 				return;
 			}
 
-			String content = ((String) obj).toString();
+			String content = (String) obj;
 			LogUtil.debug("DevTurnplate", "轮盘广告 : " + content);
 
 			JSONObject newObj = new JSONObject(content);
@@ -55,7 +55,7 @@ class TurnplateDataCallback implements DataCallback {
 				// key is used per pass.
 				for (int i = 0; i < jsonAdsObj.length(); i++) {
 
-					singleAd = (JSONObject) jsonAdsObj.getJSONObject((String) keys.next());
+					singleAd = jsonAdsObj.getJSONObject((String) keys.next());
 					String softPack = singleAd.getString("packagename");
 
 					// Packages already on the device are skipped, and so are those the server
@@ -66,8 +66,8 @@ class TurnplateDataCallback implements DataCallback {
 						}
 					}
 
-					int end = singleAd.getInt("install");
-					if (end == 1) {// 应用程序已经安装，不具有推荐安装作用
+					int install = singleAd.getInt("install");
+					if (install == 1) {// 应用程序已经安装，不具有推荐安装作用
 						continue;
 					}
 
@@ -118,8 +118,7 @@ class TurnplateDataCallback implements DataCallback {
 					} else {
 						// If the remote icon fails, a bundled icon is used without rounding or
 						// scaling; when that is missing too, the ad has no icon.
-						Bitmap softIconTemp2 = null;
-						softIconTemp2 = loadTask.turnplate.imageLoader.loadBitmap("icon.png");
+						Bitmap softIconTemp2 = loadTask.turnplate.imageLoader.loadBitmap("icon.png");
 						if (softIconTemp2 != null) {
 							devAdsVo.setSoftIcon(softIconTemp2);
 						}
@@ -130,7 +129,7 @@ class TurnplateDataCallback implements DataCallback {
 					devAdsVo.setSoftPack(softPack);
 					devAdsVo.setSoftComm(softDesc);
 					devAdsVo.setSoftBtnActi(btnContent);
-					devAdsVo.setInstalled(end);
+					devAdsVo.setInstalled(install);
 					if (DevTurnplate.ads.size() < loadTask.turnplate.defaultItemCount) {
 						DevTurnplate.ads.add(devAdsVo);
 					} else {
