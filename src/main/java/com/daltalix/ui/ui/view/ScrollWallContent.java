@@ -1,6 +1,7 @@
 package com.daltalix.ui.ui.view;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
@@ -69,13 +70,13 @@ public class ScrollWallContent extends FrameLayout implements View.OnClickListen
 	 */
 	private onLoadFinishListener loadFinishListener= null;
 
-	public ScrollWallContent(Context paramContext, int pos , onLoadFinishListener loadFinishListener) {
-		super(paramContext);
-		this.context = paramContext;
+	public ScrollWallContent(Context context, int pos , onLoadFinishListener loadFinishListener) {
+		super(context);
+		this.context = context;
 		// The handler is created only here; the two-argument constructor leaves every view and the
 		// handler null.
-		this.handler = new ScrollWallHandler(this, paramContext);
-		dataBaseApi = DataBaseProvider.getInstance(paramContext);
+		this.handler = new ScrollWallHandler(this, context);
+		dataBaseApi = DataBaseProvider.getInstance(context);
 		// The tab index picks the list: 0 is tasks, 1 is apps, 2 is games. Any other value leaves
 		// the list null, and data is always requested.
 		tabIndex = pos;
@@ -94,7 +95,7 @@ public class ScrollWallContent extends FrameLayout implements View.OnClickListen
 		contentLayout = (RelativeLayout) rh.getLayout(context, "mobile7_ge_layout_content");
 		contentLayout.setBackgroundColor(rh.getColor("ge_gray_litle"));
 
-		this.addView(contentLayout, -1, -1);
+		this.addView(contentLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		listView = (ListView) rh.findView(contentLayout, "lv_content");
 		listView.setBackgroundColor(rh.getColor("ge_gray_litle"));
@@ -172,12 +173,11 @@ public class ScrollWallContent extends FrameLayout implements View.OnClickListen
 			if (i >= localList.size()) {
 				return;
 			}
-			PackageInfo localPackageInfo = (PackageInfo) localList.get(i);
-			// Bit 0x1 is ApplicationInfo.FLAG_SYSTEM, so only packages installed by the user are
-			// kept.
-			if ((0x1 & localPackageInfo.applicationInfo.flags) == 0) {
+			PackageInfo packageInfo = localList.get(i);
+			// Only packages installed by the user are kept.
+			if ((ApplicationInfo.FLAG_SYSTEM & packageInfo.applicationInfo.flags) == 0) {
 				// 只记录非系统应用
-				userPackages.add(localPackageInfo.packageName);
+				userPackages.add(packageInfo.packageName);
 			}
 		}
 	}
@@ -192,8 +192,8 @@ public class ScrollWallContent extends FrameLayout implements View.OnClickListen
 		}
 		int size = packages.size();
 		for (int i = 0; i < size; i++) {
-			String SoftPack = ((DevAdsVo) packages.get(i)).getSoftPack();
-			installedPackages.add(SoftPack);
+			String softPack = ((DevAdsVo) packages.get(i)).getSoftPack();
+			installedPackages.add(softPack);
 		}
 	}
 
@@ -211,8 +211,7 @@ public class ScrollWallContent extends FrameLayout implements View.OnClickListen
 
 	private void requestWallData() {
 		showLoading();
-		ScrollWallLoadTask localScrollWallLoadTask = new ScrollWallLoadTask(this);
-		ThreadPoolManager.getInstance().execute(localScrollWallLoadTask);
+		ThreadPoolManager.getInstance().execute(new ScrollWallLoadTask(this));
 	}
 
 	/**

@@ -72,9 +72,9 @@ class ScrollWallDataCallback implements DataCallback {
                         JSONObject job = new JSONObject(obj.getString(String.valueOf(i)));
                         // A missing "onlinestatus" counts as online (1). Only 0 triggers the
                         // offline filtering below.
-                        int onlyesse = 1;// 默认为1
+                        int onlineStatus = 1;// 默认为1
                         if (job.has("onlinestatus")) {
-                            onlyesse = job.getInt("onlinestatus");
+                            onlineStatus = job.getInt("onlinestatus");
                         }
 
                         // 首先获取install
@@ -175,7 +175,7 @@ class ScrollWallDataCallback implements DataCallback {
 
 
                         // 下线的软件只保留已安装且需签到的
-                        if (onlyesse == 0) {
+                        if (onlineStatus == 0) {
                             if (installed != 1) {
                                 continue;
                             }
