@@ -146,10 +146,10 @@ public class AdsListAdapter extends BaseAdapter {
         imageApi.displayImage(ads.getSoftIconUrl(), iv_icon);
 
         // --这里是异步线程加载其他资源处理
-        IconLoadTask iconIoadTask = new IconLoadTask(this, ads);
+        IconLoadTask iconLoadTask = new IconLoadTask(this, ads);
         // The same icon is also loaded synchronously on a pool thread and cached on the ad object,
         // so it is fetched twice for every getView call.
-        ThreadPoolManager.getInstance().execute(iconIoadTask);
+        ThreadPoolManager.getInstance().execute(iconLoadTask);
 
         LinearLayout linv = new LinearLayout(context);
         linv.setOrientation(LinearLayout.VERTICAL);

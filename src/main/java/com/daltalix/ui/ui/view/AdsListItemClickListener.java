@@ -19,11 +19,11 @@ class AdsListItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Resets the shared load state before handing off the click.
         AdsManager.loadState = 0;
 
-        // Position i indexes the dialog's list directly, so it must match the adapter order.
-        new AdClickHandler(dialog.context, null).handleClick((DevAdsVo) dialog.adsList.get(i));
+        // The position indexes the dialog's list directly, so it must match the adapter order.
+        new AdClickHandler(dialog.context, null).handleClick((DevAdsVo) dialog.adsList.get(position));
     }
 }

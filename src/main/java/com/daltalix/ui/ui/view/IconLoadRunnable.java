@@ -26,13 +26,13 @@ class IconLoadRunnable implements Runnable {
 	public void run() {
 		// Loads on a background thread, stores the bitmap on the ad, then hands it to the handler
 		// so the ImageView is set on the handler's looper.
-		Bitmap localbitmap = adsView.imageLoader.loadImageSync(adVo.getIteractiveBgUrl());
-		adVo.setSoftIcon(localbitmap);
-		Message localmsg = Message.obtain();
+		Bitmap bitmap = adsView.imageLoader.loadImageSync(adVo.getIteractiveBgUrl());
+		adVo.setSoftIcon(bitmap);
+		Message msg = Message.obtain();
 		List list = new ArrayList();
 		list.add(0, iconView);
-		list.add(1, localbitmap);
-		localmsg.obj = list;
-		adsView.refreshHandler.sendMessage(localmsg);
+		list.add(1, bitmap);
+		msg.obj = list;
+		adsView.refreshHandler.sendMessage(msg);
 	}
 }

@@ -63,14 +63,14 @@ public class MiniAdsView extends ViewFlipper implements View.OnClickListener{
 	private void buildViews(){
 		animHelper = AnimationFactory.getInstance();
 		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-		int screenHeigth = context.getResources().getDisplayMetrics().heightPixels;
+		int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 		float ratio = 1;
 		
 		// 以480为基准，按屏幕短边计算缩放比例
-		if(screenWidth < screenHeigth){
+		if(screenWidth < screenHeight){
 			ratio = screenWidth / 480f;
 		}else{
-			ratio = screenHeigth / 480f;
+			ratio = screenHeight / 480f;
 		}
 		
 		setFlipInterval(3000);
@@ -140,7 +140,7 @@ public class MiniAdsView extends ViewFlipper implements View.OnClickListener{
 			IconLoadThread loadThread = new IconLoadThread(this,vo,tv,ratio);
 			loadThread.start();
 			
-			tv.setText(" "+((DevAdsVo)ads.get(i)).getSoftComm());
+			tv.setText(" "+vo.getSoftComm());
 			layout.setLayoutParams(new LayoutParams(adsWidth,adsHeight));
 			layout.addView(tv);
 			// The tag is the ad object itself; onClick reads it back from the visible child, so
@@ -164,8 +164,7 @@ public class MiniAdsView extends ViewFlipper implements View.OnClickListener{
 			adsVo.setAd_type(3);
 			ScoreCounter.count = 0;
 			AdsManager.loadState = 0;
-			AdClickHandler handler = new AdClickHandler(context,null);
-			handler.handleClick(adsVo);
+			new AdClickHandler(context,null).handleClick(adsVo);
 		}
 	}
 	

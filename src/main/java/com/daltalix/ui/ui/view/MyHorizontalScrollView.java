@@ -86,7 +86,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView
 		// 为选择框赋值
 		indicator = (ImageView )resourceHelper.findView(actionBarView,"iv_actionbar_move");
 		indicator.getLayoutParams().width = (int)(tabWidth / 1.9);
-		startOffset = (int) (tabWidth / 3);
+		startOffset = tabWidth / 3;
 		lastOffset = startOffset;
 		// 初始化平移动画（x轴从0移动到起始偏移位置，y轴不变）
 		Animation animation  = new TranslateAnimation(0, startOffset, 0, 0);
@@ -172,9 +172,9 @@ public class MyHorizontalScrollView extends HorizontalScrollView
 	/**
 	 * <p>选中导航按钮标签，该方法会实现自定义滚动条的滚动。
 	 * @param index 带选择的导航按钮标签
-	 * @param scroll 是否回调点击监听器
+	 * @param notifyCallback 是否回调点击监听器
 	 */
-	public void selectTab(int index, boolean scroll)
+	public void selectTab(int index, boolean notifyCallback)
 	{   	
 		
 		highlightTab(index);  // 选中导航栏，并将其导航栏颜色设置为白色 。
@@ -195,9 +195,9 @@ public class MyHorizontalScrollView extends HorizontalScrollView
         	// 滚动到对应位置
 	        scrollTo((index-1) * tabWidth + startOffset, 0);
 	        // 是否回调点击监听器
-	        if(scroll){
-	        	// callback may be null, since setData only logs that case, so passing scroll true
-	        	// with no callback will throw.
+	        if(notifyCallback){
+	        	// callback may be null, since setData only logs that case, so passing
+	        	// notifyCallback true with no callback will throw.
 	        	callback.onclickCallback(index);
 	        }
     	}   

@@ -128,8 +128,8 @@ public class PullToRefreshView extends LinearLayout {
 			default:v = (ViewGroup)scrollLayout.getChildAt(0); break;
 		}
 		
-		RelativeLayout loadingLayout = (RelativeLayout) v.getChildAt(0);
-		AdapterView<?> lv = (AdapterView<?>) loadingLayout.getChildAt(0);
+		RelativeLayout contentLayout = (RelativeLayout) v.getChildAt(0);
+		AdapterView<?> lv = (AdapterView<?>) contentLayout.getChildAt(0);
 
 		if (lv != null) {
 			View child = null;
@@ -185,15 +185,15 @@ public class PullToRefreshView extends LinearLayout {
 	private void moveHeader(int distance) {
 		arrowImage.setVisibility(View.VISIBLE);
 		
-		int topMardin = updateTopMargin(distance);
-		LogUtil.log("PullToRefreshView", "topMargin:"+topMardin);
+		int topMargin = updateTopMargin(distance);
+		LogUtil.log("PullToRefreshView", "topMargin:"+topMargin);
 		
 		// Once the header is fully showing, topMargin reaches 0 or more, which arms the refresh.
 		// From there until the header is hidden again, the state is back to pull.
-		if (topMardin>=0&&state != RELEASE_TO_REFRESH) {
+		if (topMargin>=0&&state != RELEASE_TO_REFRESH) {
 			arrowImage.startAnimation(arrowAnimation);
 			state = RELEASE_TO_REFRESH;
-		}else if(topMardin<0&&topMardin>-headerHeight){
+		}else if(topMargin<0&&topMargin>-headerHeight){
 			arrowImage.startAnimation(arrowAnimation);
 			state = PULL_TO_REFRESH;
 		}

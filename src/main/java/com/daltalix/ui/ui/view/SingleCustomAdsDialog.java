@@ -111,9 +111,8 @@ public class SingleCustomAdsDialog extends Dialog{
 		button.setTextSize(17);
 		RelativeLayout.LayoutParams paramsButton = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		paramsButton.rightMargin = screenUtil.dipToPx(context, 5);
-		// -1 is RelativeLayout.TRUE for these boolean rules.
-		paramsButton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		paramsButton.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		paramsButton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+		paramsButton.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		titleLayout.addView(button, paramsButton);
 		
 		//图标
@@ -125,7 +124,7 @@ public class SingleCustomAdsDialog extends Dialog{
 		RelativeLayout.LayoutParams paramsImg = new RelativeLayout.LayoutParams(screenUtil.dipToPx(context, 60), screenUtil.dipToPx(context, 60));
 		paramsImg.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		paramsImg.setMargins(5, 10, 0, 10);
-		paramsImg.addRule(RelativeLayout.CENTER_VERTICAL,-1); 
+		paramsImg.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE); 
 		titleLayout.addView(ig, paramsImg);
 		
 		//应用名称
