@@ -19,7 +19,7 @@ import com.daltalix.ui.util.LogUtil;
 public class ScrollLayout extends ViewGroup {
 	public interface ZDYOnScreenChangeListener {
 		public void OnScreenChange(int currentScreen, int direction,
-				Boolean isContinuity, int wrongDepot);
+				Boolean isContinuity, int fromScreen);
 	}
 
 	public interface ZDYOnScreenDownListener {
@@ -56,7 +56,7 @@ public class ScrollLayout extends ViewGroup {
 
 	private VelocityTracker velocityTracker;
 
-	private ScrollLayoutHandler helper = null;
+	private ScrollLayoutHandler handler = null;
 
 	private Context context = null;
 
@@ -73,7 +73,7 @@ public class ScrollLayout extends ViewGroup {
 		// before the layout takes the gesture from its children.
 		this.touchSlop = (100 + ViewConfiguration.get(getContext())
 				.getScaledTouchSlop());
-		setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public ScrollLayout(Context paramContext, AttributeSet paramAttributeSet) {
@@ -84,11 +84,11 @@ public class ScrollLayout extends ViewGroup {
 		setmScroller(new Scroller(paramContext));
 		this.context = paramContext;
 		// Only the XML constructor creates the handler; with the one-argument constructor the
-		// helper stays null.
-		this.helper = new ScrollLayoutHandler(this);
+		// handler stays null.
+		this.handler = new ScrollLayoutHandler(this);
 		this.touchSlop = (100 + ViewConfiguration.get(getContext())
 				.getScaledTouchSlop());
-		setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		this.currentScreen = 0;
 	}
 
@@ -203,14 +203,14 @@ public class ScrollLayout extends ViewGroup {
 
 		int i = paramMotionEvent.getAction();
 
-		// Action 2 is MOVE. Once a drag is claimed, later moves are intercepted without any more
+		// Once a drag is claimed, later moves are intercepted without any more
 		// checks.
-		if ((i == 2) && (touchState != 0))
+		if ((i == MotionEvent.ACTION_MOVE) && (touchState != 0))
 			return true;
 		float f = paramMotionEvent.getX();
 
 		switch (i) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			downX = f;
 			// A touch that lands while the view is still scrolling takes over at once, so the user
 			// can catch a page in motion.
@@ -220,14 +220,14 @@ public class ScrollLayout extends ViewGroup {
 				touchState = 1;
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			int j = (int) Math.abs(f - downX);
 
 			if (j > touchSlop)
 				touchState = 1;
 			break;
-		case 1:
-		case 3:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 
 			this.touchState = 0;
 			break;
@@ -291,14 +291,14 @@ public class ScrollLayout extends ViewGroup {
 		float f = paramMotionEvent.getX();
 
 		switch (i) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 
 			previousScreen = currentScreen;
 			if (!getScroller().isFinished())
 				getScroller().abortAnimation();
 			this.downX = f;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			// A positive n means the finger moved left, which scrolls forward. downX is reset on
 			// every move, so n is a per-event delta.
 			int n = (int) (this.downX - f);
@@ -334,7 +334,7 @@ public class ScrollLayout extends ViewGroup {
 				}
 			}
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 
 			VelocityTracker localVelocityTracker = this.velocityTracker;
 			localVelocityTracker.computeCurrentVelocity(1000);
@@ -356,7 +356,7 @@ public class ScrollLayout extends ViewGroup {
 
 			this.touchState = 0;
 			break;
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			// A cancelled drag still settles on the nearest page.
 			snapToNearestScreen();
 			if (this.velocityTracker != null) {
