@@ -2,6 +2,7 @@ package com.daltalix.ui.ui.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -76,8 +77,8 @@ public class AdsListDialog extends AlertDialog {
         listView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         listView.setDividerHeight(0);
-        // A zero cache colour hint keeps the background drawable visible while the list scrolls.
-        listView.setCacheColorHint(0x000000);
+        // A transparent cache colour hint keeps the background drawable visible while the list scrolls.
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
         // With a null or empty list nothing is attached and show is never called, so the dialog
         // stays hidden.

@@ -2,6 +2,7 @@ package com.daltalix.ui.ui.view;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ class IconDrawHandler extends Handler {
             Bitmap roundPic = BitmapHelper.toRoundBitmap(bitmap);
 
             // 获得Drawable
-            android.graphics.drawable.Drawable drawable = new BitmapDrawable(roundPic);
+            Drawable drawable = new BitmapDrawable(roundPic);
 
             // 设置图片大小
             drawable = BitmapHelper.resizeDrawable(

@@ -2,6 +2,7 @@ package com.daltalix.ui.ui.view;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -136,7 +137,7 @@ public class TableScreenPopup extends PopupWindow {
                 // 刷新状态
                 update();
                 // 实例化一个透明的ColorDrawable
-                ColorDrawable dw = new ColorDrawable(0x000000);
+                ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
                 // 设置弹出窗体的背景
                 setBackgroundDrawable(dw);
 
