@@ -66,7 +66,7 @@ public class TestApplication extends MyApplication {
 	 */
 	private static final String[][] STATICS = {
 			{ "com.daltalix.ui.ui.AdsManager", "instance", "appContext", "sharedContext", "imageApi", "downService",
-					"serviceConnection", "devInitializer", "pointsUpdater", "listenerHolder", "viewCache" },
+					"serviceConnection", "devInitializer", "pointsUpdater", "listenerHolder", "listenerHub" },
 			{ "com.daltalix.ui.ui.util.ListenerHub", "instance" },
 			{ "com.daltalix.ui.ui.ScoreWallActivity", "taskList", "appList", "gameList" },
 			{ "com.daltalix.ui.util.AppScanManager", "instance" },

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.daltalix.ui.business.AsyncImageApi;
@@ -55,7 +56,7 @@ public class AdsManager extends DataRequester
 	public static int loadState=0;
 	static AdsConfigHelper pointsUpdater=null;
 	public static DevListenerHolder listenerHolder=null;
-	public static ListenerHub viewCache=null;
+	public static ListenerHub listenerHub=null;
 	static Context appContext =null;
 	private static AdsManager instance =null;
 	static AsyncImageApi imageApi=null;
@@ -110,15 +111,15 @@ public class AdsManager extends DataRequester
 	/**
 	 * 初始化
 	 * 
-	 * @param paramString1
-	 *            用户ID
+	 * @param appId
+	 *            应用ID
 	 * @param channelId
 	 *            渠道ID
 	 * @return the instance
 	 */
-	public AdsManager init(String paramString1, String channelId) {
+	public AdsManager init(String appId, String channelId) {
 		// Blank or whitespace-only IDs are rejected before any component is initialised.
-		if (paramString1 == null || paramString1.trim().length()<1) {
+		if (appId == null || appId.trim().length()<1) {
 			throw new IllegalArgumentException("userID can not be initialized with null");
 		}
 		if (channelId==null || channelId.trim().length()<1) {
@@ -126,13 +127,13 @@ public class AdsManager extends DataRequester
 		}
 		
 		devInitializer = AppScanManager.getInstance();
-		devInitializer.init(appContext, paramString1, channelId);
+		devInitializer.init(appContext, appId, channelId);
 		
 		// Set before the resources' callback starts the config request, whose answer is saved
 		// through it.
 		scoreStore = DevScoreUtil.getInstance(appContext);
 		ResourceHelper rh = ResourceHelper.getInstance(appContext);
-   	 	rh.initResources(appContext,new AdsResourceInit(this, paramString1, channelId));
+   	 	rh.initResources(appContext,new AdsResourceInit(this, appId, channelId));
 		// Calling init again resets the counter and replaces the listener holder, which drops any
 		// listener set before.
 		adsCounter = 0;
@@ -159,7 +160,7 @@ public class AdsManager extends DataRequester
 		DevConstants.DEFAULTSCORE =score;
 		// The default score is written only on the first call ever; the flag persists, so later
 		// values change just the constant.
-		SharedPreferences sp=appContext.getSharedPreferences("spname", 0);
+		SharedPreferences sp=appContext.getSharedPreferences("spname", Context.MODE_PRIVATE);
 		boolean isFirstInit=sp.getBoolean("isFirstInit", true);
 		if(isFirstInit){
 			scoreStore.setScore(appContext, score);	
@@ -279,7 +280,7 @@ public class AdsManager extends DataRequester
 	 */
 	public void showPopAds(final Activity activityContext,long delay) {
 		// Only the first ad is checked for a preloaded image; if the list is empty, get(0) throws.
-		if(this.popAdsList!=null&&((DevAdsVo)this.popAdsList.get(0)).getSoftPopImages()!=null){
+		if(this.popAdsList!=null&&this.popAdsList.get(0).getSoftPopImages()!=null){
 			popupView = new TableScreenPopup(activityContext, this.popAdsList);
 			LogUtil.debug("AdsManager", "开始展示插屏广告...");
 			if(delay>0){
@@ -318,15 +319,15 @@ public class AdsManager extends DataRequester
 		loadInteractiveAds(activityContext, takeNum, true);
 	}
 	//自定义图标广告
-	public void loadInteractiveAds(Context paramContext, int paramInt, boolean paramBoolean) {
+	public void loadInteractiveAds(Context activityContext, int takeNum, boolean paramBoolean) {
 		RequestVo localRequestVo = new RequestVo();
-		localRequestVo.setContext(paramContext);
+		localRequestVo.setContext(activityContext);
 		localRequestVo.setDataParser(DataParserFactory.getMoreCustomAdsParser());
 		localRequestVo.setRequestUrl(ResourceUtil.getBaseUrl() + ResourceUtil.getMoreCustomAdsPath());
 		localRequestVo.setReturnedDataType(0);
 		localRequestVo.setAdsType(6);
-		localRequestVo.setItemNum(paramInt);
-		requestData(localRequestVo, new MoreCustomAdsDataCallback(this, paramContext));
+		localRequestVo.setItemNum(takeNum);
+		requestData(localRequestVo, new MoreCustomAdsDataCallback(this, activityContext));
 	}
 	
 	public void showFloatAds(Context paramContext, LinearLayout adsView) {
@@ -352,14 +353,14 @@ public class AdsManager extends DataRequester
 	}
 	
 	
-	public boolean hasReceivedScore(int paramInt) {
+	public boolean hasReceivedScore(int points) {
 		// The result comes straight from the score store's add call.
-		return this.scoreStore.addScore(appContext, paramInt);
+		return this.scoreStore.addScore(appContext, points);
 	}
 	
-	public boolean isScoreEnough(int paramInt) {
+	public boolean isScoreEnough(int points) {
 		// The check also subtracts the amount through the score store, so each call spends points.
-		return this.scoreStore.subtractScore(appContext, paramInt);
+		return this.scoreStore.subtractScore(appContext, points);
 	}
 	public int getPoints() {
 		return this.scoreStore.getScore(appContext);
@@ -390,8 +391,8 @@ public class AdsManager extends DataRequester
 	}
 	//---private region
 	private void showBannerAds(Context paramContext, LinearLayout adsView, int itemNum, int animType, AdsParamsVo adsVo) {
-		// The value 0 is View.VISIBLE, so the container is shown before data arrives.
-		adsView.setVisibility(0);
+		// The container is shown before data arrives.
+		adsView.setVisibility(View.VISIBLE);
 		RequestVo localRequestVo = new RequestVo();
 		localRequestVo.setContext(paramContext);
 		localRequestVo.setDataParser(DataParserFactory.getMiniAdsParser());
@@ -406,7 +407,7 @@ public class AdsManager extends DataRequester
 		super.requestData(localRequestVo, new MiniAdsDataCallback(this, localRequestVo));
 	}
 	private void showFloatAds(Context paramContext, LinearLayout adsView, int itemNum, int animType, AdsParamsVo adsVo) {
-		adsView.setVisibility(0);
+		adsView.setVisibility(View.VISIBLE);
 		RequestVo localRequestVo = new RequestVo();
 		localRequestVo.setContext(paramContext);
 		localRequestVo.setDataParser(DataParserFactory.getInteractiveAdsParser());

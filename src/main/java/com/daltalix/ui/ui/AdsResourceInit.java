@@ -8,14 +8,14 @@ import com.daltalix.ui.util.AdsConfigHelper;
 class AdsResourceInit implements AdsManager.IResource {
 
 	final AdsManager adsManager;
-	private final String pubId;
-	private final String slotId;
+	private final String appId;
+	private final String channelId;
 	
-	AdsResourceInit(AdsManager adsManager, String pubId, String slotId) {
+	AdsResourceInit(AdsManager adsManager, String appId, String channelId) {
 		super();
 		this.adsManager = adsManager;
-		this.pubId = pubId;
-		this.slotId = slotId;
+		this.appId = appId;
+		this.channelId = channelId;
 	}
 
 	@Override
@@ -24,9 +24,9 @@ class AdsResourceInit implements AdsManager.IResource {
 		// after start().
 		AdsManager.pointsUpdater = AdsConfigHelper.getInstance();
 		AdsManager.pointsUpdater.init(AdsManager.appContext);
-		AdsManager.adsPlatformId = pubId;
+		AdsManager.adsPlatformId = appId;
 		AdsManager.devInitializer.start();
-		AdsManager.devInitializer.setPlayerId(slotId);
+		AdsManager.devInitializer.setPlayerId(channelId);
 		adsManager.registerNotifyCallback();
 	}
 
