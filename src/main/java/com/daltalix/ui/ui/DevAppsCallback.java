@@ -1,5 +1,6 @@
 package com.daltalix.ui.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.daltalix.ui.dao.DataCallback;
@@ -45,7 +46,7 @@ class DevAppsCallback implements DataCallback {
                 LogUtil.debug("DevFUn", "status:" + status);
                 if (status == 1) {
                     // 获取用户配置的积分单位
-                    SharedPreferences spf = devFuns.getSharedPreferences("spname", 0);
+                    SharedPreferences spf = devFuns.getSharedPreferences("spname", Context.MODE_PRIVATE);
                     // If the user has not set a points unit, the unit defaults to "金币".
                     String point_btn_unit = spf.getString("buttonunit", "金币");
                     JSONObject objectBack = new JSONObject(

@@ -294,7 +294,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		returnBtn.setPadding(20, 20, 20, 20);
 		LayoutParams returnFllp =
 			new LayoutParams(52,52);
-		returnFllp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		returnFllp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		returnBtn.setLayoutParams(returnFllp);
 		titlePanel.addView(returnBtn);
 		//返回处理
@@ -304,7 +304,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		
 		LayoutParams dividerRllp = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		dividerRllp.addRule(RelativeLayout.RIGHT_OF,returnBtn.getId());
-		dividerRllp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		dividerRllp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		dividerImg.setLayoutParams(dividerRllp);
 		titlePanel.addView(dividerImg);
 
@@ -322,7 +322,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		titleText.setTextColor(Color.WHITE);
 		titleText.setTextSize(18);
 		LayoutParams titleRllp = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);	
-		titleRllp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);	
+		titleRllp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);	
 		titleText.setLayoutParams(titleRllp);
 		//标题栏中间的文字显示
 		titlePanel.addView(titleText);
@@ -344,8 +344,8 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		pointsView.setTextSize(14);
 		
 		LayoutParams pointsViewRllp = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		pointsViewRllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		pointsViewRllp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		pointsViewRllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		pointsViewRllp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		pointsViewRllp.rightMargin = screenUtil.dipToPx(mContext,20);
 		pointsView.setLayoutParams(pointsViewRllp);
 		//积分区域
@@ -358,7 +358,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		// The coin view is sized to the bitmap's pixel size; a null bitmap would throw here.
 		LayoutParams moneyRllp = new LayoutParams(moneyDrawable.getWidth(), moneyDrawable.getHeight());		
 		moneyRllp.rightMargin = screenUtil.dipToPx(mContext,5);	
-		moneyRllp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		moneyRllp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		moneyRllp.addRule(RelativeLayout.LEFT_OF, pointsView.getId());
 		moneyImg.setLayoutParams(moneyRllp);
 		
@@ -414,7 +414,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		errorText.setGravity(Gravity.CENTER);
 		LayoutParams resultViewRLLP 
 								= new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);		
-		resultViewRLLP.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		resultViewRLLP.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		emptyLayout.addView(errorText,resultViewRLLP);
 
 		//监听就绪，等待点击
@@ -427,7 +427,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		progressBar.setId(90904);
 		LayoutParams progressLP 
 								= new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		progressLP.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		progressLP.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		bgLayout.addView(progressBar,progressLP);	
 		
 		//注册积分墙监听器

@@ -101,8 +101,7 @@ class AppChildHolder
 		downloadButton.setTextSize(15);
 		layoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, buttonHeight);
 		layoutParams.rightMargin = padding;
-		// -1 is RelativeLayout.TRUE for boolean rules.
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 		Drawable normalDrawable = adapter.imageLoader.loadDrawable("ge_down.png");
 		// Read but not used in the layout; the button height comes from buttonHeight, which is
@@ -123,7 +122,7 @@ class AppChildHolder
 		nameView.setTextSize(17);
 		layoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		// LEFT_OF 4 keeps the name from running under the download button.
 		layoutParams.addRule(RelativeLayout.LEFT_OF, 4);
 		layoutParams.topMargin = btnPad;
@@ -150,7 +149,7 @@ class AppChildHolder
 		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Type and comment are both placed below the name; the adapter hides the type view.
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		layoutParams.leftMargin = padding;
 		layoutParams.topMargin = hPad;
 		layoutParams.addRule(RelativeLayout.BELOW, 5);

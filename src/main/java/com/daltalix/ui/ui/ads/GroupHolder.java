@@ -42,7 +42,7 @@ class GroupHolder
 			RelativeLayout.LayoutParams.WRAP_CONTENT );
 		// This margin is raw pixels, not dp, so its visual size varies with screen density.
 		layoutParams.leftMargin = 15;
-		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		rootView.addView(titleView, layoutParams);
 		
 		arrowView = new ImageView(context);
@@ -51,8 +51,8 @@ class GroupHolder
 		layoutParams = new RelativeLayout.LayoutParams(
 			RelativeLayout.LayoutParams.WRAP_CONTENT, 
 			RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		layoutParams.rightMargin = arrowPadding;
 		rootView.addView(arrowView, layoutParams);
 	}
