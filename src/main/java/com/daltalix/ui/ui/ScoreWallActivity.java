@@ -112,8 +112,8 @@ public class ScoreWallActivity extends Activity implements OnClickListener, OnLo
 	 * arg1 is the page index 0–2, matching the order the pages are added; other values load
 	 * nothing. needReload is set first so the chosen page sees it.
 	 */
-	final void onPageMessage(Message msg, boolean flag) {
-		ScrollWallContent.needReload = flag;
+	final void onPageMessage(Message msg, boolean needReload) {
+		ScrollWallContent.needReload = needReload;
 		switch (msg.arg1) {
 		case 0 :
 			recommendContent.loadContent();
@@ -213,10 +213,10 @@ public class ScoreWallActivity extends Activity implements OnClickListener, OnLo
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		pullView.addView(tabScroll, layoutParams);
 
-		loadTasks();
+		loadScore();
 	}
 	
-	final void loadTasks() {
+	final void loadScore() {
 		ScoreWallScoreRunnable loadRunnable = new ScoreWallScoreRunnable(this);
 		ThreadPoolManager.getInstance().execute(loadRunnable);
 	}
@@ -282,10 +282,10 @@ public class ScoreWallActivity extends Activity implements OnClickListener, OnLo
 	@Override
 	public boolean onLongClick(View view) {
 		if (view == scoreText) {
-			String point=AppScanManager.getInstance().getUid(context);
+			String uid=AppScanManager.getInstance().getUid(context);
 			String myChannel = AppScanManager.getInstance().getChannel(context);
 			String payChannel = AppScanManager.getInstance().getPayChannel();
-			Toast.makeText(context, "uid:"+point+"\t myChannel:"+myChannel+"\t payChannel:"+payChannel+"\tmyVersionName:2.1\tmyVersionCode:15", Toast.LENGTH_LONG).show();
+			Toast.makeText(context, "uid:"+uid+"\t myChannel:"+myChannel+"\t payChannel:"+payChannel+"\tmyVersionName:2.1\tmyVersionCode:15", Toast.LENGTH_LONG).show();
 		}
 		return false;
 	}

@@ -32,8 +32,8 @@ class ScoreWallBroadcastReceiver extends BroadcastReceiver {
 			message.arg1 = DevScoreUtil.getInstance(context).getScore(context);
 		} else if (action != null
 				&& action.equals("cn.android.get_score_success")) {
-			// Reloads tasks, then refreshes the current page.
-			activity.loadTasks();
+			// Reloads the score, then refreshes the current page.
+			activity.loadScore();
 			message.what = 1;
 			message.arg1 = ScoreWallActivity.currentPosition;
 		} else if (action != null
@@ -45,7 +45,7 @@ class ScoreWallBroadcastReceiver extends BroadcastReceiver {
 			/*
 			 * 深度签到， 一个一个的
 			 */
-			activity.loadTasks();
+			activity.loadScore();
 			// Each successful sign lowers the shown deep-task count by one.
 			message.what = 4;
 		}
