@@ -149,7 +149,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 	 * 应用安装后应用赚取积分或者应用的类别发生移动后，此方法被回调，据此来更新界面
 	 */
 	@Override
-	public void onPackageInstalled(final String pkg, int whichGroup, int desination, boolean getScore) {
+	public void onPackageInstalled(final String pkg, int whichGroup, int destination, boolean getScore) {
 		
 		// Message 4 is sent before any group lookup, so it goes out even when the lists are not
 		// ready.
@@ -157,18 +157,18 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		try {
 			// Group 1 with a score reloads everything from the server. Without a score, the
 			// matching app moves to the destination group. Group 1 skips the null and
-			// desination==-1 checks used by the last branch, so any failure is only caught and
+			// destination==-1 checks used by the last branch, so any failure is only caught and
 			// logged.
 			if (whichGroup == 1) {
 				if (getScore) {
 					LogUtil.info("DevFuns", "如果是签到分类的应用签到成功，重新请求一次服务器");
 					reload();
 				} else {
-					for (int i = 0; i < ((List)groups.get(whichGroup)).size(); i++) {
+					for (int i = 0; i < groups.get(whichGroup).size(); i++) {
 						
-					DevAdsVo vo = ((DevAdsVo)((List)groups.get(whichGroup)).get(i));
+					DevAdsVo vo = ((DevAdsVo)groups.get(whichGroup).get(i));
 					if (vo.getSoftPack().equals(pkg)) {
-						switch (desination) {
+						switch (destination) {
 						case 1:
 							vo.setSignmark(0);
 							break;
@@ -179,11 +179,11 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 						}
 					vo.setInstalled(1);
 					//目标分类0号的softID是-1时，先清空该分类
-				if (((DevAdsVo)((List)groups.get(desination)).get(0)).getSoftID() == -1) {
-					((List)groups.get(desination)).clear();
+				if (((DevAdsVo)groups.get(destination).get(0)).getSoftID() == -1) {
+					groups.get(destination).clear();
 				}
-					((List)groups.get(desination)).add(vo);
-					((List)groups.get(whichGroup)).remove(vo);
+					groups.get(destination).add(vo);
+					groups.get(whichGroup).remove(vo);
 					
 					sendMessage(3);
 				}
@@ -194,26 +194,26 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 			// message.
 			if (titles !=null && titles.size()>0 && groups!=null) {
                   LogUtil.info("DevFuns", "应用安装之后回调此接口 包名：" + pkg + ",此应用重新获取积分成功");
-                  for(int i=0; i<((List)groups.get(whichGroup)).size(); i++){
-                	  DevAdsVo vo = ((DevAdsVo)((List)groups.get(whichGroup)).get(i));
-                      if(((DevAdsVo)((List)groups.get(whichGroup)).get(i)).getSoftPack().equals(pkg)){
+                  for(int i=0; i<groups.get(whichGroup).size(); i++){
+                	  DevAdsVo vo = ((DevAdsVo)groups.get(whichGroup).get(i));
+                      if(((DevAdsVo)groups.get(whichGroup).get(i)).getSoftPack().equals(pkg)){
                     		  vo.setSignmark(3);
                       }
                   }
                   sendMessage(3);
                   return ;
 			}
-		}else if(null == titles || titles.size()<=0 || null == groups || -1 == desination){
+		}else if(null == titles || titles.size()<=0 || null == groups || -1 == destination){
 			//数据未就绪或没有目标分类时不处理
 		}else{
 		
 			LogUtil.info("DevFuns", "应用安装之后回调此接口 包名：" + pkg + ",原先是哪个分类："+whichGroup
-				+",要被转移到："+desination+"分类");
-			for (int i = 0; i < ((List)groups.get(whichGroup)).size(); i++) {
+				+",要被转移到："+destination+"分类");
+			for (int i = 0; i < groups.get(whichGroup).size(); i++) {
 				
-				DevAdsVo vo = ((DevAdsVo)((List)groups.get(whichGroup)).get(i));
+				DevAdsVo vo = ((DevAdsVo)groups.get(whichGroup).get(i));
 					if (vo.getSoftPack().equals(pkg)) {
-						switch (desination) {
+						switch (destination) {
 						case 1:
 							vo.setSignmark(0);
 							break;
@@ -226,12 +226,12 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 						vo.setInstalled(1);
 						
 				//目标分类0号的softID是-1时，先清空该分类
-				if (((DevAdsVo)((List)groups.get(desination)).get(0)).getSoftID() == -1) {
-							((List)groups.get(desination)).clear();
+				if (((DevAdsVo)groups.get(destination).get(0)).getSoftID() == -1) {
+							groups.get(destination).clear();
 						}
 							
-							((List)groups.get(desination)).add(vo);
-							((List)groups.get(whichGroup)).remove(vo);
+							groups.get(destination).add(vo);
+							groups.get(whichGroup).remove(vo);
 							
 							sendMessage(3);
 						}
@@ -248,7 +248,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// When idle, the list is redrawn. While touching or flinging, the scroll state (1 or 2) is
-		// stored in adapter.lastGroupPosition.
+		// stored in adapter.scrollState.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			//此状态值等于0，表示处于静止状态
 			if (adapter != null) {
@@ -259,7 +259,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 			//当正在触摸和惯性滑动的时候，状态值分别是 1和2
 			if (adapter != null) {
 				//记录当前滚动状态
-				adapter.lastGroupPosition = scrollState;
+				adapter.scrollState = scrollState;
 			}
 		}
 	}
@@ -285,11 +285,11 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		//返回按钮
 		ImageView returnBtn = new ImageView(mContext);
 		
-		Drawable concatenate = imageApi.loadDrawable("ge_ret.png");
-		Drawable big         = imageApi.loadDrawable("ge_ret_pressed.png");
+		Drawable normal      = imageApi.loadDrawable("ge_ret.png");
+		Drawable pressed     = imageApi.loadDrawable("ge_ret_pressed.png");
 		// Pressed and normal images are merged into one drawable for the return button.
-		big                  = BitmapHelper.createStateDrawable(big, concatenate);
-		returnBtn.setImageDrawable(big);
+		pressed              = BitmapHelper.createStateDrawable(pressed, normal);
+		returnBtn.setImageDrawable(pressed);
 		returnBtn.setId(90901);
 		returnBtn.setPadding(20, 20, 20, 20);
 		LayoutParams returnFllp =
@@ -352,11 +352,11 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		titlePanel.addView(pointsView);
 		//金币图标
 		ImageView moneyImg = new ImageView(mContext); 
-		Bitmap moneyDrawable = imageApi.loadBitmap("ge_money.png");
-		moneyImg.setImageBitmap(moneyDrawable);
+		Bitmap moneyBitmap = imageApi.loadBitmap("ge_money.png");
+		moneyImg.setImageBitmap(moneyBitmap);
 		
 		// The coin view is sized to the bitmap's pixel size; a null bitmap would throw here.
-		LayoutParams moneyRllp = new LayoutParams(moneyDrawable.getWidth(), moneyDrawable.getHeight());		
+		LayoutParams moneyRllp = new LayoutParams(moneyBitmap.getWidth(), moneyBitmap.getHeight());		
 		moneyRllp.rightMargin = screenUtil.dipToPx(mContext,5);	
 		moneyRllp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		moneyRllp.addRule(RelativeLayout.LEFT_OF, pointsView.getId());
@@ -533,7 +533,7 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 		if (installed!=null) {
             int length = installed.size();
             for(int i=0; i < length; i++){
-                String softPack = ((DevAdsVo)(((List)(installed)).get(i))).getSoftPack();
+                String softPack = installed.get(i).getSoftPack();
                 installedPacks.add(softPack);
             }
         }
@@ -558,8 +558,8 @@ public class DevFuns extends Activity implements View.OnClickListener, AbsListVi
 	       if (null!=unscored&&unscored.size()>0) {
 	           for(int i=0; i < unscored.size(); i++){
 	        	   DevAdsVo vo = new DevAdsVo();
-	               String pkg = ((DevAdsVo)(((List<?>)(unscored)).get(i))).getSoftPack();
-	               String appid = String.valueOf(((DevAdsVo)(((List<?>)(unscored)).get(i))).getSoftID());
+	               String pkg = unscored.get(i).getSoftPack();
+	               String appid = String.valueOf(unscored.get(i).getSoftID());
 	               vo.setSoftPack(pkg);
 	               vo.setSoftGetScoreId(Integer.valueOf(appid));
 	               LogUtil.info("DevFuns", "未能成功获取积分的应用是：" + pkg + " appid:" + appid);

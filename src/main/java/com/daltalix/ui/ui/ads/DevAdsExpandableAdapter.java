@@ -29,7 +29,7 @@ public class DevAdsExpandableAdapter extends BaseExpandableListAdapter
 	/**
 	 * Reset to 0 on every notifyDataSetChanged.
 	 */
-	public int lastGroupPosition = 0;
+	public int scrollState = 0;
 	Context context = null;
 	AsyncImageApi imageLoader = null;
 	private DataBaseApi dataBaseApi = null;
@@ -245,8 +245,8 @@ public class DevAdsExpandableAdapter extends BaseExpandableListAdapter
 	@Override
 	public void notifyDataSetChanged()
 	{
-		// Resets lastGroupPosition before the list rebinds.
-		lastGroupPosition = 0;
+		// Resets scrollState before the list rebinds.
+		scrollState = 0;
 		super.notifyDataSetChanged();
 	}
 }
