@@ -12,8 +12,8 @@ class AdsImagePreloader implements Runnable {
 
     final TableScreenAdsDataCallback holder;
 
-    AdsImagePreloader(TableScreenAdsDataCallback manager) {
-        this.holder = manager;
+    AdsImagePreloader(TableScreenAdsDataCallback callback) {
+        this.holder = callback;
     }
 
     @Override

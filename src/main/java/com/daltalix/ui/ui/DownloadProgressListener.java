@@ -15,9 +15,9 @@ class DownloadProgressListener implements MyPregressUpdateListener {
 
 	@Override
 	public void onDownloadError(final String softId, String errorMessage) {
-		String softIDMy = String.valueOf(activity.adsVo.getSoftID());
+		String adSoftId = String.valueOf(activity.adsVo.getSoftID());
 		// The ID is compared as a string; a null softId never matches.
-		if (softId != null && softId.equals(softIDMy)) {
+		if (softId != null && softId.equals(adSoftId)) {
 			LogUtil.d("ScoreDetailActivity", errorMessage);
 			// The toast and cleanup are posted first; message 4 then restores the button.
 			activity.handler.post(new DownloadFailRunnable(this));
@@ -30,8 +30,8 @@ class DownloadProgressListener implements MyPregressUpdateListener {
 	@Override
 	public void onDownloadFinish(String softId, String softPath,
 			String filePath) {
-		String softIDMy = String.valueOf(activity.adsVo.getSoftID());
-		if (softId != null && softId.equals(softIDMy)) {
+		String adSoftId = String.valueOf(activity.adsVo.getSoftID());
+		if (softId != null && softId.equals(adSoftId)) {
 			activity.handler.post(new DownloadSuccessRunnable(this, softId));
 			// 五分钟后，如果没有安装成功，从正在安装集合中移除此应用
 			activity.handler.postDelayed(new DelayedInstallCleanupRunnable(
@@ -39,16 +39,16 @@ class DownloadProgressListener implements MyPregressUpdateListener {
 		}
 	}
 
-	DownloadProgressListener(com.daltalix.ui.ui.ScoreDetailActivity s) {
-		activity = s;
+	DownloadProgressListener(ScoreDetailActivity scoreDetailActivity) {
+		activity = scoreDetailActivity;
 	}
 
 	@Override
 	public void onDownloadPregress(String softId, float progress, String speed) {
-		String softIDMy = String.valueOf(activity.adsVo.getSoftID());
-		LogUtil.d("ScoreDetailActivity", "软件ID：" + softIDMy);
+		String adSoftId = String.valueOf(activity.adsVo.getSoftID());
+		LogUtil.d("ScoreDetailActivity", "软件ID：" + adSoftId);
 		LogUtil.d("ScoreDetailActivity", "下载的软件ID：" + softId);
-		if (softId != null && softId.equals(softIDMy)) {
+		if (softId != null && softId.equals(adSoftId)) {
 			Message msg = Message.obtain();
 			msg.what = 2;
 			Bundle data = new Bundle();

@@ -11,9 +11,9 @@ import com.daltalix.ui.util.MyDownloadManager;
  */
 class DownloadSuccessRunnable implements Runnable {
 	DownloadSuccessRunnable(DownloadProgressListener downloadProgressListener,
-			String s) {
+			String softId) {
 		listener = downloadProgressListener;
-		softId = s;
+		this.softId = softId;
 	}
 
 	final DownloadProgressListener listener;

@@ -13,9 +13,9 @@ class MoreCustomAdsDataCallback implements
 	final AdsManager manager;
 	private final Context context;
 
-	MoreCustomAdsDataCallback(AdsManager adsManager, Context context1) {
+	MoreCustomAdsDataCallback(AdsManager adsManager, Context context) {
 		manager = adsManager;
-		context = context1;
+		this.context = context;
 	}
 
 	public void showMoreCustomAds(List cacheAdsVos) {

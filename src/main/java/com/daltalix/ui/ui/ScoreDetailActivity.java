@@ -335,8 +335,8 @@ public class ScoreDetailActivity extends Activity implements OnClickListener {
 		if(adsVo.getSoftScore() !=null  && !adsVo.getSoftScore().equals("")&&!adsVo.getSoftScore().startsWith("0")&&!adsVo.getSoftScore().equals("null")){
 			// The score is scaled and then truncated. For example 100 * 1.5 shows "送150" followed
 			// by the unit; 3 * 0.5 shows 1.
-			int integer = (int) (Integer.valueOf(adsVo.getSoftScore())*DevScoreUtil.getInstance(context).getScoreParam(context));
-			scoreText.setText("送"+integer+buttonUnit);
+			int score = (int) (Integer.valueOf(adsVo.getSoftScore())*DevScoreUtil.getInstance(context).getScoreParam(context));
+			scoreText.setText("送"+score+buttonUnit);
 		}else{
 			scoreText.setVisibility(View.GONE);
 		}

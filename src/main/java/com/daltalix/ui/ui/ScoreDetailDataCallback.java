@@ -41,49 +41,49 @@ class ScoreDetailDataCallback implements DataCallback {
 				if (status != null && status.trim().equals("1")) {
 					// The "data" field holds a JSON string that is parsed again as an object.
 					String data = jsonObject.getString("data");
-					JSONObject jsonObject2 = new JSONObject(data);
+					JSONObject dataObject = new JSONObject(data);
 					// Every field read below is required; one missing key throws and aborts the
 					// remaining setters, leaving adsVo partly updated.
-					int apkClass = jsonObject2.getInt("apk_class");
+					int apkClass = dataObject.getInt("apk_class");
 					loader.activity.adsVo.setSoftType(apkClass);
-					String downNum = jsonObject2.getString("down_num");
+					String downNum = dataObject.getString("down_num");
 					loader.activity.adsVo.setSoftDownCount(downNum);
-					String apkType = jsonObject2.getString("apk_type");
+					String apkType = dataObject.getString("apk_type");
 					loader.activity.adsVo.setSoftProperty(apkType);
-					String logo = jsonObject2.getString("logo");
+					String logo = dataObject.getString("logo");
 					loader.activity.adsVo.setSoftIconUrl(logo);
-					String title = jsonObject2.getString("title");
+					String title = dataObject.getString("title");
 					loader.activity.adsVo.setSoftName(title);
-					String download = jsonObject2.getString("download");
+					String download = dataObject.getString("download");
 					loader.activity.adsVo.setSoftDown(download);
-					String packagename = jsonObject2.getString("packagename");
+					String packagename = dataObject.getString("packagename");
 					loader.activity.adsVo.setSoftPack(packagename);
-					String recommend = jsonObject2.getString("recommend");
+					String recommend = dataObject.getString("recommend");
 					loader.activity.adsVo.setSoftRecomment(recommend);
-					String company = jsonObject2.getString("company_name");
+					String company = dataObject.getString("company_name");
 					loader.activity.adsVo.setSoftCompany(company);
-					String appimage = jsonObject2.getString("appimage");
+					String appimage = dataObject.getString("appimage");
 					// "appimage" is a JSON array of image URLs; an empty array yields a
 					// zero-length array.
-					JSONArray jsonArray3 = new JSONArray(appimage);
+					JSONArray imageArray = new JSONArray(appimage);
 
-					int length3 = jsonArray3.length();
-					String[] appimages = new String[length3];
-					for (int i3 = 0; i3 < length3; i3++) {
-						String image = jsonArray3.getString(i3);
-						appimages[i3] = image;
+					int imageCount = imageArray.length();
+					String[] appimages = new String[imageCount];
+					for (int i = 0; i < imageCount; i++) {
+						String image = imageArray.getString(i);
+						appimages[i] = image;
 					}
 					loader.activity.adsVo.setSoftDiyImageUrl(appimages);
-					String appsign = jsonObject2.getString("appsign");
-					JSONArray jsonArray2 = new JSONArray(appsign);
-					int length = jsonArray2.length();
+					String appsign = dataObject.getString("appsign");
+					JSONArray signArray = new JSONArray(appsign);
+					int length = signArray.length();
 					// A fresh list replaces any earlier steps, so repeated loads do not
 					// accumulate.
 					loader.activity.signSteps = new ArrayList<DevDeepSignVo>();
 					JSONObject object = null;
 					DevDeepSignVo dds = null;
-					for (int i1 = 0; i1 < length; i1++) {
-						object = jsonArray2.getJSONObject(i1);
+					for (int i = 0; i < length; i++) {
+						object = signArray.getJSONObject(i);
 						dds = new DevDeepSignVo();
 						int signStatus = object.getInt("appsign_status");
 						dds.setSignStatus(signStatus);

@@ -2,7 +2,6 @@ package com.daltalix.ui.ui;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
@@ -16,7 +15,6 @@ class ScoreDetailHandler extends Handler {
 
 	public ScoreDetailHandler(ScoreDetailActivity scoreDetailActivity) {
 		activity = scoreDetailActivity;
-		Looper mainLooper = activity.getMainLooper();
 	}
 
 	final ScoreDetailActivity activity;

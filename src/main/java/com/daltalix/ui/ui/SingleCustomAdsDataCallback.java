@@ -35,8 +35,8 @@ class SingleCustomAdsDataCallback implements
 
 	private final Context context;
 
-	SingleCustomAdsDataCallback(AdsManager adsManager, Context context1) {
+	SingleCustomAdsDataCallback(AdsManager adsManager, Context context) {
 		manager = adsManager;
-		context = context1;
+		this.context = context;
 	}
 }
