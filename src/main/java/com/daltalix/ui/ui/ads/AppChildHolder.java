@@ -49,7 +49,6 @@ class AppChildHolder
 		
 		int hPad = adapter.sizeHelper.dipToPx(context, 4);
 		int btnPad = adapter.sizeHelper.dipToPx(context, 8);
-		int tnMargin = adapter.sizeHelper.dipToPx(context, 3);
 		int logoSize = adapter.sizeHelper.dipToPx(context, 50);
 		
 		rootView = new RelativeLayout(context);

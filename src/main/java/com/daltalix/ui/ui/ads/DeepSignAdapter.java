@@ -89,7 +89,7 @@ public class DeepSignAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		final DevAdsVo adsVo = (DevAdsVo)adsList.get(groupPosition);
-		final DevDeepSignVo signVo = (DevDeepSignVo)adsVo.getDeepSignList().get(childPosition);
+		final DevDeepSignVo signVo = adsVo.getDeepSignList().get(childPosition);
 		DeepSignChildHolder holder = null;
 		if(null == convertView){
 			holder = new DeepSignChildHolder();

@@ -32,14 +32,14 @@ class NoticeHolder
 		contentLayout = null;
 		descriptionView = null;
 		int padding = adapter.sizeHelper.dipToPx(context, 5);
-		// Used as the row height, not as padding: the notice row is a fixed 60dp tall.
-		int hPadding = adapter.sizeHelper.dipToPx(context, 60);
+		// The notice row is a fixed 60dp tall.
+		int rowHeight = adapter.sizeHelper.dipToPx(context, 60);
 		Drawable unpressed = adapter.imageLoader.loadDrawable("ge_list_bg_unpressed.9.png");
 		Drawable pressed = adapter.imageLoader.loadDrawable("ge_list_bg_pressed.9.png");
 		rootView = new RelativeLayout(context);
 		rootView.setBackgroundColor(Color.rgb(214, 214, 214));
 		android.widget.AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, hPadding);
+				AbsListView.LayoutParams.MATCH_PARENT, rowHeight);
 		rootView.setLayoutParams(params);
 
 		contentLayout = new LinearLayout(context);

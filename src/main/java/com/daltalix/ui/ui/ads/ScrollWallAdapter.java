@@ -170,8 +170,6 @@ public class ScrollWallAdapter extends BaseAdapter
 		}
 
 		LogUtil.log("ScollWallAdapter", "id:" + ad.getSoftID());
-		// packName is read but not used.
-		String packName = ad.getSoftPack();
 		holder.downloadButton.setOnClickListener(new DownloadClickListener(this, ad));
 		holder.rootView.setOnClickListener(new DetailClickListener(this, ad));
 

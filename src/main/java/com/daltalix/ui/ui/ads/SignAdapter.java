@@ -42,43 +42,43 @@ public class SignAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return signList.get(paramInt);
+	public Object getItem(int position) {
+		return signList.get(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		DevDeepSignVo signVo = (DevDeepSignVo)signList.get(paramInt);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		DevDeepSignVo signVo = (DevDeepSignVo)signList.get(position);
 		SignViewHolder holder = null;
-		if(paramView == null){
+		if(convertView == null){
 			holder = new SignViewHolder();
 			
-			paramView = resources.getLayout(context, "mobile7_ge_sign_item");
-			holder.contentLayout = (RelativeLayout)resources.findView(paramView, "ra_sign_content");
-			holder.logoView = (ImageView)resources.findView(paramView, "iv_sign_logo");
+			convertView = resources.getLayout(context, "mobile7_ge_sign_item");
+			holder.contentLayout = (RelativeLayout)resources.findView(convertView, "ra_sign_content");
+			holder.logoView = (ImageView)resources.findView(convertView, "iv_sign_logo");
 			holder.logoView.setContentDescription(resources.getString("app_name"));
-			holder.msgView = (TextView)resources.findView(paramView, "tv_sign_msg");
+			holder.msgView = (TextView)resources.findView(convertView, "tv_sign_msg");
 			TextStyles.getInstance().styleTextSmall(context, holder.msgView);
-			paramView.setTag(holder);
+			convertView.setTag(holder);
 		}else{
-			holder = (SignViewHolder)paramView.getTag();
+			holder = (SignViewHolder)convertView.getTag();
 		}
 		// A single row maps to 1, past its only index, so that row keeps the first row's params;
 		// otherwise the last row gets the bottom margin.
 		int bottomItem = getCount() == 1 ? 1 : getCount() - 1;
-		if(paramInt== 0){
+		if(position== 0){
 			// First row gets a fixed 20dp height with a 5dp top margin; middle rows get the
 			// layout's 30dp back, as a recycled view may carry these.
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, ScreenUtil.dipToPx(context, 20.0F));
 			layoutParams.topMargin = ScreenUtil.dipToPx(context, 5.0F);
 			holder.contentLayout.setLayoutParams(layoutParams);
 			holder.contentLayout.invalidate();
-		}else if(paramInt == bottomItem){
+		}else if(position == bottomItem){
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.bottomMargin = ScreenUtil.dipToPx(context, 5.0F);
 			holder.contentLayout.setLayoutParams(layoutParams);
@@ -105,6 +105,6 @@ public class SignAdapter extends BaseAdapter {
 			holder.logoView.setImageDrawable(resources.getDrawable("ge_iv_going"));
 			break;
 		}
-		return paramView;
+		return convertView;
 	}
 }

@@ -24,7 +24,7 @@ class SignClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		adapter.handleSignClick(adsVo, signVo, progressListener);
 		
 	}

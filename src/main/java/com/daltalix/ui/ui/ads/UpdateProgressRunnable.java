@@ -6,13 +6,13 @@ import android.view.View;
 class UpdateProgressRunnable implements Runnable {
 	final DownloadProgressListener listener;
 	private final int progress;
-	private final String text;
+	private final String speed;
 
-	UpdateProgressRunnable(DownloadProgressListener listener, String speed, int pregress) {
+	UpdateProgressRunnable(DownloadProgressListener listener, String speed, int progress) {
 		super();
 		this.listener = listener;
-		this.text = speed;
-		this.progress = pregress;
+		this.speed = speed;
+		this.progress = progress;
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class UpdateProgressRunnable implements Runnable {
 			if(listener.speedView.getVisibility() == View.GONE){
 				listener.speedView.setVisibility(View.VISIBLE);
 			}
-			listener.speedView.setText(text);
+			listener.speedView.setText(speed);
 		}
 		
 		if(listener.progressBar != null){
