@@ -31,7 +31,7 @@ import adstub.AdServerStub;
 import flapcatcopters.hbook.us.R;
 
 /**
- * Job 15: a tap on MainActivity's banner checks the offer with the stand-in, downloads its APK through
+ * A tap on MainActivity's banner checks the offer with the stand-in, downloads its APK through
  * DownService with a progress notification and opens the installer for the finished file.
  */
 @RunWith(RobolectricTestRunner.class)

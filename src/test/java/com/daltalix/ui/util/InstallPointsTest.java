@@ -40,7 +40,7 @@ import adstub.AdServerStub;
 import flapcatcopters.hbook.us.R;
 
 /**
- * Job 17: an app installed through a banner tap in MainActivity earns its points once it has stayed
+ * An app installed through a banner tap in MainActivity earns its points once it has stayed
  * on top for 75% of the server's openTime (the stand-in says 4 s); MainActivity shows them.
  */
 @RunWith(RobolectricTestRunner.class)
