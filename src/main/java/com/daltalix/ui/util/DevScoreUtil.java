@@ -37,7 +37,7 @@ public class DevScoreUtil {
 	 *        	积分参数
 	 */
 	public void saveScoreParam(Context context, float f) {
-		context.getSharedPreferences("spname", 0).edit().putFloat("scoreParam", f).commit();
+		context.getSharedPreferences("spname", Context.MODE_PRIVATE).edit().putFloat("scoreParam", f).commit();
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class DevScoreUtil {
 	 *        	按钮单位
 	 */
 	public void saveButtonUnit(Context context, String unit) {
-		context.getSharedPreferences("spname", 0).edit().putString("buttonunit", unit).commit();
+		context.getSharedPreferences("spname", Context.MODE_PRIVATE).edit().putString("buttonunit", unit).commit();
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class DevScoreUtil {
 	 */
 	public boolean addScore(Context context, int score) {
 		boolean ok = true;
-		Editor editor = context.getSharedPreferences("spname", 0).edit();
+		Editor editor = context.getSharedPreferences("spname", Context.MODE_PRIVATE).edit();
 		int oldScore = getScore(context);
 		if (!AdsManager.autoRefresh && AdsManager.loadState == 1) {
 			return ok;
@@ -92,7 +92,7 @@ public class DevScoreUtil {
 		int score;
 		int scoremem;
 		String defscore = String.valueOf(DevConstants.DEFAULTSCORE);
-		SharedPreferences sp = context.getSharedPreferences("spname", 0);
+		SharedPreferences sp = context.getSharedPreferences("spname", Context.MODE_PRIVATE);
 		String sco = sp.getString("encrypscore", defscore);
 		
 		MyLog.d("DevScoreUtil", "getScore >> score="+sco);
@@ -194,7 +194,7 @@ public class DevScoreUtil {
 	 */
 	public boolean subtractScore(Context context, int score) {
 		boolean ok = true;
-		Editor editor = context.getSharedPreferences("spname", 0).edit();
+		Editor editor = context.getSharedPreferences("spname", Context.MODE_PRIVATE).edit();
 		int oldScore = getScore(context);
 		if (!AdsManager.autoRefresh && AdsManager.loadState == 1) {
 			return ok;
@@ -226,13 +226,13 @@ public class DevScoreUtil {
 	 * @return 返回积分参数，默认为1
 	 */
 	public float getScoreParam(Context cotext) {
-		return cotext.getSharedPreferences("spname", 0).getFloat("scoreParam", 1);
+		return cotext.getSharedPreferences("spname", Context.MODE_PRIVATE).getFloat("scoreParam", 1);
 	}
 
 	
 
 	public String getButtonUnit(Context cotext) {
-		return cotext.getSharedPreferences("spname", 0).getString("buttonunit", "金币");
+		return cotext.getSharedPreferences("spname", Context.MODE_PRIVATE).getString("buttonunit", "金币");
 	}
 
 	/**
@@ -242,13 +242,13 @@ public class DevScoreUtil {
 	 */
 	public void setScore(Context context, int newscoreint) {
 		String newscoreSt = HexCodec.encode(String.valueOf(newscoreint));
-		context.getSharedPreferences("spname", 0).edit().putString("encrypscore", newscoreSt).commit();
+		context.getSharedPreferences("spname", Context.MODE_PRIVATE).edit().putString("encrypscore", newscoreSt).commit();
 		File file = new File(scoreDirPath + "/" + scoreFileName);
 		fileUtil.writeBytes(newscoreSt.getBytes(), file);
 		
 	}
 	private void initScoreFile(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("spname", 0);
+		SharedPreferences sp = context.getSharedPreferences("spname", Context.MODE_PRIVATE);
 		String tempEncodeScore = sp.getString("encrypscore", "0");
 		scoreDirPath = baseDirPath + "/" + context.getPackageName().toString().substring(context.getPackageName().toString().indexOf(".") + 1, context.getPackageName().length());
 		File firstfile = new File(scoreDirPath);

@@ -181,7 +181,7 @@ public class InstallScoreThread extends Thread {
 				if (AdsManager.listenerHolder != null) {
 					AdsManager.listenerHolder.onScoreFailed(failMsg);
 					Message resAddScore = Message.obtain();
-					resAddScore.what = 2;
+					resAddScore.what = UiMessageHandler.MSG_SCORE_FAILED;
 					Bundle bundle = new Bundle();
 					bundle.putString("failMsg", failMsg);
 					resAddScore.setData(bundle);

@@ -16,7 +16,6 @@ class RunTimeToast implements Runnable {
 	public void run() {
 		DevScoreUtil scoreUtil = DevScoreUtil.getInstance(owner.getContext());
 		String scoreScal = scoreUtil.getButtonUnit(owner.getContext());
-		// The 1 is Toast.LENGTH_LONG.
-		Toast.makeText(owner.getContext(), "您没有到达规定的运行时间，获取" + scoreScal + "失败.", 1).show();
+		Toast.makeText(owner.getContext(), "您没有到达规定的运行时间，获取" + scoreScal + "失败.", Toast.LENGTH_LONG).show();
 	}
 }

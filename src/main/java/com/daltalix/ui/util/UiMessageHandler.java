@@ -21,7 +21,7 @@ public class UiMessageHandler extends Handler {
 	private static final String tag = "UiMessageHandler";
 
 	/** 积分获取失败 */
-	private static final int MSG_SCORE_FAILED = 2;
+	static final int MSG_SCORE_FAILED = 2;
 	/** 关闭插屏广告 */
 	private static final int MSG_CLOSE_POP_ADS = 3;
 

@@ -19,7 +19,7 @@ public class VersionLongClickListener
   {
 	  // The version text is hard-coded, so it must be edited by hand on each release.
 	  String versionStr = "v:2.1\tversioncode:15";
-    Toast.makeText(this.context, versionStr, 0).show();
+    Toast.makeText(this.context, versionStr, Toast.LENGTH_SHORT).show();
     // Returning false leaves the long click unconsumed, so other handlers still receive it.
     return false;
   }
