@@ -49,7 +49,7 @@ public class InstallScoreThread extends Thread {
 	}
 
 	/** 解析服务器返回的字符串，返回可获取积分的id **/
-	int parseDeviceId(String response) {
+	int parseScoreId(String response) {
 		JSONObject jsonObj = null;
 		int value = 0;
 		try {
@@ -121,9 +121,9 @@ public class InstallScoreThread extends Thread {
 			}
 			System.out.println("获取积分返回字符串：" + response);
 			JSONObject jsonObj = new JSONObject(response);
-			int enabled = jsonObj.getInt("status");// status获取
+			int status = jsonObj.getInt("status");// status获取
 			DevAdsVo tmp = (DevAdsVo) DevConstants.SOFT_INSTALLED_MAP.get(packageName);
-			switch (enabled) {
+			switch (status) {
 			case 1:
 				DevScoreUtil scoreUtil = DevScoreUtil.getInstance(context);
 				LogUtil.d("DevInstallGetterTask", "当前积分:" + scoreUtil.getScore(context));
@@ -144,7 +144,7 @@ public class InstallScoreThread extends Thread {
 						break;
 
 					case 2:
-						subtractScoreOf(packageName, addedScore);
+						swapOutOfTurnplate(packageName, addedScore);
 						break;
 
 					case 3:
@@ -240,7 +240,7 @@ public class InstallScoreThread extends Thread {
 	}
 
 	/** 修改软件的获取积分状态 **/
-	private void subtractScoreOf(String packageName, int score) {
+	private void swapOutOfTurnplate(String packageName, int score) {
 		DevAdsVo tmp = (DevAdsVo) DevConstants.SOFT_INSTALLED_MAP.get(packageName);
 		tmp.setSoftScoreState(1);
 		if (String.valueOf(tmp.getSoftGetScoreId()) == null || api == null) {
@@ -248,8 +248,8 @@ public class InstallScoreThread extends Thread {
 		}
 		if (DevConstants.SOFT_INSTALLED_MAP != null && DevConstants.SOFT_INSTALLING != null) {
 			if (DevTurnplate.ads != null) {
-				DevAdsVo aUtilScore = (DevAdsVo) DevConstants.SOFT_INSTALLED_MAP.get(packageName);
-				DevTurnplate.ads.remove(aUtilScore);
+				DevAdsVo adVo = (DevAdsVo) DevConstants.SOFT_INSTALLED_MAP.get(packageName);
+				DevTurnplate.ads.remove(adVo);
 				// Moves the first pending ad into the turnplate so its size stays the same.
 				if (DevTurnplate.pendingAds != null && DevTurnplate.pendingAds.size() > 0) {
 					DevTurnplate.ads.add(DevTurnplate.pendingAds.get(0));
@@ -280,7 +280,7 @@ public class InstallScoreThread extends Thread {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Reads only the top task. getRunningTasks is deprecated and on newer Android versions may
 		// return only the caller's own tasks.
-		ComponentName cn = ((ActivityManager.RunningTaskInfo) am.getRunningTasks(1).get(0)).topActivity;
+		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
 		topPackage = cn.getPackageName();
 	}
 
@@ -315,7 +315,6 @@ public class InstallScoreThread extends Thread {
 		if (String.valueOf(tmp.getSoftGetScoreId()) != null && api != null) {
 			if (DevConstants.SOFT_INSTALLED_MAP != null && DevConstants.SOFT_INSTALLING != null) {
 				if (DevTurnplate.ads != null) {
-					DevAdsVo aUtilScore = (DevAdsVo) DevConstants.SOFT_INSTALLED_MAP.get(packageName);
 					DevConstants.SOFT_INSTALLED_MAP.remove(packageName);
 				}
 
@@ -358,7 +357,7 @@ public class InstallScoreThread extends Thread {
 					// Counts seconds only while the same watched package stays on top between
 					// polls.
 					openSeconds += 1;
-					LogUtil.d("DevInstallGetterTast", new StringBuilder(String.valueOf(topPackage)).append("已打开").append(openSeconds).append("秒").toString());
+					LogUtil.d("DevInstallGetterTast", topPackage + "已打开" + openSeconds + "秒");
 				} else {
 					// Leaving a watched app before DEV_RUNTIME seconds shows the
 					// insufficient-runtime toast.

@@ -26,12 +26,12 @@ class ScoreCheckCallback implements DataCallback {
 			if (result != null && result.trim().length() > 0) {
 				LogUtil.debug("DevLoder",
 						"检测软件下载权限:" + result);
-				int softID = AdClickHandler.parseScoreId(
+				int scoreId = AdClickHandler.parseScoreId(
 						loader.clickHandler, result);// 软件对应的积分ID
-				if (softID != 0) {
-					loader.clickHandler.adsVo.setSoftGetScoreId(softID);
+				if (scoreId != 0) {
+					loader.clickHandler.adsVo.setSoftGetScoreId(scoreId);
 					LogUtil.debug("DevLoder", "应用可以获取积分的id:"
-							+ softID);
+							+ scoreId);
 					AdClickHandler.handleScoreResult(loader.clickHandler,
 							0, true);
 				} else {

@@ -26,14 +26,14 @@ class SoftPermissionCallback implements DataCallback {
 			String response = message.toString();
 			if (response != null && response.trim().length() > 0) {
 				LogUtil.d("DevLoder", "检测软件下载权限:" + response);
-				int checkSoftId = owner.parseDeviceId(response);
+				int scoreId = owner.parseScoreId(response);
 
 				// A result of 0 covers a refusal, a parse error and an empty reply alike, so no
 				// score request is made.
-				if (checkSoftId == 0) {
-					LogUtil.d("DevLoder", "checkSoftId为0，不允许下载");
+				if (scoreId == 0) {
+					LogUtil.d("DevLoder", "scoreId为0，不允许下载");
 				} else {
-					adVo.setSoftGetScoreId(checkSoftId);
+					adVo.setSoftGetScoreId(scoreId);
 					adVo.setCanGetScore(true);
 					owner.requestScore(adVo);
 				}
