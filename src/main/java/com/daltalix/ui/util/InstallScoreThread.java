@@ -139,15 +139,15 @@ public class InstallScoreThread extends Thread {
 					// The type picks the follow-up: 1 notifies listeners, 2 updates the turnplate
 					// lists, 3 clears the installed cache.
 					switch (type) {
-					case 1:
+					case DevConstants.DEV_AD_SCOREWALL:
 						notifyScoreAdded(packageName, scoreUtil, addedScore);
 						break;
 
-					case 2:
+					case DevConstants.DEV_AD_ROULETTE:
 						swapOutOfTurnplate(packageName, addedScore);
 						break;
 
-					case 3:
+					case DevConstants.DEV_AD_OTHER:
 						clearInstalledAndNotify(packageName, addedScore);
 						break;
 					default:
@@ -168,7 +168,7 @@ public class InstallScoreThread extends Thread {
 				String failMsg = jsonObj.getString("message");
 
 				switch (type) {
-				case 1:
+				case DevConstants.DEV_AD_SCOREWALL:
 					getContext().sendBroadcast(new Intent("cn.android.get_score_error"));
 					break;
 				default:
@@ -190,7 +190,7 @@ public class InstallScoreThread extends Thread {
 				if (DevConstants.SOFT_INSTALLED_MAP != null && DevConstants.SOFT_INSTALLING != null) {
 					// Type 2 failures drop the ad from the turnplate and move the first pending ad
 					// into it.
-					if (type == 2 && DevTurnplate.ads != null && DevTurnplate.ads.size() > 0) {
+					if (type == DevConstants.DEV_AD_ROULETTE && DevTurnplate.ads != null && DevTurnplate.ads.size() > 0) {
 						DevTurnplate.ads.remove(tmp);
 
 						if (DevTurnplate.pendingAds != null && DevTurnplate.pendingAds.size() > 0) {
@@ -401,12 +401,12 @@ public class InstallScoreThread extends Thread {
 			// Type 1 follows the score type; types 2 and 3 always use the normal score-id path.
 			switch (adType) {
 
-			case 1:
+			case DevConstants.DEV_AD_SCOREWALL:
 				grantScoreByType(adVo);
 				break;
 
-			case 2:
-			case 3: 
+			case DevConstants.DEV_AD_ROULETTE:
+			case DevConstants.DEV_AD_OTHER:
 				fetchScoreId(adVo);
 				break;
 			}

@@ -29,7 +29,7 @@ class SignScoreCallback implements DataCallback {
 	public void processDataSuccess(Object message) {
 		String response = message == null ? null : message.toString();
 		int totalScore = DevScoreUtil.getInstance(owner.getContext()).getScore(owner.getContext());
-		if (owner.handleScoreResponse(response, 1, totalScore, adVo.getSoftPack())) {
+		if (owner.handleScoreResponse(response, DevConstants.DEV_AD_SCOREWALL, totalScore, adVo.getSoftPack())) {
 			LogUtil.d("DevInstallGetterTask", "签到成功 signid:" + adVo.getSignid());
 			owner.getContext().sendBroadcast(new Intent("cn.android.vip.signsuccess"));
 		}
