@@ -9,6 +9,6 @@ import org.json.JSONException;
  */
 public abstract class DataParser {
 
-	public abstract Object parse(Object paramObject, RequestVo paramRequestVo)
+	public abstract Object parse(Object response, RequestVo requestVo)
 			throws JSONException;
 }

@@ -10,19 +10,14 @@ public class DevScoreDbHelper extends SQLiteOpenHelper
    * Raising DB_VERSION on an existing install runs onUpgrade.
    */
   public static String DB_NAME = "devScore_db";
-  public static int DB_VERSION;
+  public static int DB_VERSION = 13;
 
-  static
+  public DevScoreDbHelper(Context context)
   {
-	  DB_VERSION = 13;
+    super(context, DB_NAME, null, DB_VERSION);
   }
 
-  public DevScoreDbHelper(Context paramContext)
-  {
-    super(paramContext, DB_NAME, null, DB_VERSION);
-  }
-
-  public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+  public void onCreate(SQLiteDatabase db)
   {
 	  StringBuffer createTableStrBuf = new StringBuffer();
 	  // "if not exists" lets onCreate be called again from onUpgrade after the drop without
@@ -42,17 +37,16 @@ public class DevScoreDbHelper extends SQLiteOpenHelper
 	  createTableStrBuf.append("score_type integer, ");
 	  createTableStrBuf.append("scoreid integer, ");
 	  createTableStrBuf.append("sign_mark integer);");
-	  String createTableStr = createTableStrBuf.toString();
-	  paramSQLiteDatabase.execSQL(createTableStr);
+	  db.execSQL(createTableStrBuf.toString());
   }
 
   /**
    * Every upgrade drops installed_app and recreates it, so all stored install and score records
    * are lost.
    */
-  public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
   {
-    paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS installed_app");
-    onCreate(paramSQLiteDatabase);
+    db.execSQL("DROP TABLE IF EXISTS installed_app");
+    onCreate(db);
   }
 }

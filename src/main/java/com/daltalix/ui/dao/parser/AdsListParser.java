@@ -28,32 +28,32 @@ public class AdsListParser extends DataParser
 	}
 
 	@Override
-	public Object parse(Object paramObject, RequestVo paramRequestVo)
+	public Object parse(Object response, RequestVo requestVo)
 			throws JSONException {
-		return parseAdsList(paramObject, paramRequestVo);
+		return parseAdsList(response, requestVo);
 	}
 
 	/**
 	 * Returns the list of ads, or null when the server has none (status other than 1) or the
 	 * request is not of returned data type 0.
 	 */
-	public List<DevAdsVo> parseAdsList(Object paramObject, RequestVo paramRequestVo)
+	public List<DevAdsVo> parseAdsList(Object response, RequestVo requestVo)
 			throws JSONException {
-		if (paramRequestVo.getReturnedDataType() != 0) {
+		if (requestVo.getReturnedDataType() != 0) {
 			LogUtil.debug(tag, "数据解析器不对");
 			return null;
 		}
-		JSONObject localJSONObject1 = new JSONObject(paramObject.toString());
-		int status = localJSONObject1.getInt("status");
+		JSONObject json = new JSONObject(response.toString());
+		int status = json.getInt("status");
 		if (status != 1) {
 			LogUtil.debug(tag, "status:" + status + ",没有广告数据");
 			return null;
 		}
-		List<DevAdsVo> localArrayList = new ArrayList<DevAdsVo>();
-		JSONObject data = new JSONObject(localJSONObject1.getString("data"));
+		List<DevAdsVo> ads = new ArrayList<DevAdsVo>();
+		JSONObject data = new JSONObject(json.getString("data"));
 		int length = data.length();
 		// An item count of 0 means no limit.
-		int itemNum = paramRequestVo.getItemNum();
+		int itemNum = requestVo.getItemNum();
 		if (itemNum > 0 && itemNum < length) {
 			length = itemNum;
 		}
@@ -105,10 +105,10 @@ public class AdsListParser extends DataParser
 			paserDevAdsVo.setSignType(signControl);
 			paserDevAdsVo.setSignStatus(signstatus);
 
-			paserDevAdsVo.setParams(paramRequestVo.getAdsParams());
-			localArrayList.add(paserDevAdsVo);
+			paserDevAdsVo.setParams(requestVo.getAdsParams());
+			ads.add(paserDevAdsVo);
 		}
-		LogUtil.debug(tag, "解析广告列表:" + localArrayList.size() + "条");
-		return localArrayList;
+		LogUtil.debug(tag, "解析广告列表:" + ads.size() + "条");
+		return ads;
 	}
 }

@@ -20,31 +20,30 @@ public class AppDetailParser extends DataParser
     }
     
     @Override
-    public Object parse(Object paramObject, RequestVo paramRequestVo)
+    public Object parse(Object response, RequestVo requestVo)
         throws JSONException
     {
-        return parseAppDetail(paramObject, paramRequestVo);
+        return parseAppDetail(response, requestVo);
     }
     
-    public List<?> parseAppDetail(Object paramObject, RequestVo paramRequestVo)
+    public List<?> parseAppDetail(Object response, RequestVo requestVo)
         throws JSONException
     {
-        List localArrayList = new ArrayList();
+        List ads = new ArrayList();
         // Only returned data type 0 is parsed; any other type yields an empty list without reading
         // the payload.
-        if (paramRequestVo.getReturnedDataType() == 0)
+        if (requestVo.getReturnedDataType() == 0)
         {
-            String str1 = paramObject.toString();
-            JSONObject localJSONObject1 = new JSONObject(str1);
+            JSONObject json = new JSONObject(response.toString());
             // A missing or non-integer "status" throws JSONException before anything is added to
             // the list.
-            int paserStatus = localJSONObject1.getInt("status");
+            int paserStatus = json.getInt("status");
             DevAdsVo paserDevAdsVo = new DevAdsVo();
             if (paserStatus == 1)
             {
                 // "data" is read as a string and parsed again, so the payload must carry a JSON
                 // object there.
-                JSONObject data = new JSONObject(localJSONObject1.getString("data"));
+                JSONObject data = new JSONObject(json.getString("data"));
                 
                 // Only the entry keyed "1" is read; any other entries in "data" are ignored.
                 JSONObject appDetail = new JSONObject(data.getString("1"));
@@ -79,14 +78,14 @@ public class AppDetailParser extends DataParser
                 paserDevAdsVo.setSignmark(signMark);
                 paserDevAdsVo.setSignType(signControl);
                 paserDevAdsVo.setSignStatus(signstatus);
-                localArrayList.add(paserDevAdsVo);
+                ads.add(paserDevAdsVo);
             }
             else{
             	// checked exception passed through without being declared
             	throw sneakyThrow(new Exception("此应用已被下载过 status:" + paserStatus));
             }
         }
-        return localArrayList;
+        return ads;
     }
 
     /**

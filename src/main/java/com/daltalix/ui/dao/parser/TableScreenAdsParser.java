@@ -25,27 +25,27 @@ public class TableScreenAdsParser extends DataParser
     }
 
     @Override
-    public Object parse(Object paramObject, RequestVo paramRequestVo)
+    public Object parse(Object response, RequestVo requestVo)
             throws JSONException {
-		return parseTableScreenAds(paramObject, paramRequestVo);
+		return parseTableScreenAds(response, requestVo);
 	}
-	public List<?> parseTableScreenAds(Object paramObject,
-			RequestVo paramRequestVo) throws JSONException {
-		List localArrayList = new ArrayList();
+	public List<?> parseTableScreenAds(Object response,
+			RequestVo requestVo) throws JSONException {
+		List ads = new ArrayList();
 
 		// The image loader is fetched on every parse call, because the singleton parser may be
 		// used with different contexts.
-		this.imageApi = ImageApiFactory.getImageApi(paramRequestVo.getContext());
+		this.imageApi = ImageApiFactory.getImageApi(requestVo.getContext());
 
 		// Only returned data type 0 is parsed; other types are logged and give an empty list.
-		if (paramRequestVo.getReturnedDataType() == 0) {
-			String  jsonString = paramObject.toString();
-			JSONObject localJSONObject1 = new JSONObject(jsonString);
-			int status = localJSONObject1.getInt("status");
+		if (requestVo.getReturnedDataType() == 0) {
+			String  jsonString = response.toString();
+			JSONObject json = new JSONObject(jsonString);
+			int status = json.getInt("status");
 			if (status==1){
 				LogUtil.debug(tag, "开始解析插屏广告数据");
 				JSONObject data = new JSONObject(
-						localJSONObject1.getString("data"));
+						json.getString("data"));
 				// Entries are expected under the keys "1" to "n" with no gaps; a missing key makes
 				// getString throw, which stops the whole parse.
 				int length = data.length();
@@ -99,7 +99,7 @@ public class TableScreenAdsParser extends DataParser
 
 					// The index i-1 keeps list order equal to key order, for example key "3" goes
 					// to position 2.
-					localArrayList.add(i - 1, paserDevAdsVo);
+					ads.add(i - 1, paserDevAdsVo);
 				}
 			}else{
 				LogUtil.debug("TableScreenAdsParser", "status:"+status+",请检查网络或者插屏广告已被安装完。");
@@ -107,6 +107,6 @@ public class TableScreenAdsParser extends DataParser
 		}else{
 			LogUtil.debug("TableScreenAdsParser", "数据解析器不对");
 		}
-		return localArrayList;
+		return ads;
 	}
 }

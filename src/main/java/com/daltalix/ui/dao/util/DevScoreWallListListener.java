@@ -3,7 +3,8 @@ package com.daltalix.ui.dao.util;
 public abstract interface DevScoreWallListListener
 {
   /**
-   * Receives a package string, two ints and a flag when a package install is reported.
+   * Receives the package, its group on the wall, the group it moves to and whether it earned its
+   * points when a package install is reported.
    */
-  public abstract void onPackageInstalled(String paramString, int paramInt1, int paramInt2, boolean paramBoolean);
+  public abstract void onPackageInstalled(String pkg, int whichGroup, int destination, boolean getScore);
 }

@@ -7,5 +7,5 @@ public abstract interface LoadAdsStatusInterface
   /**
    * The payload type depends on the request that produced it.
    */
-  public abstract void loadAdsSuccess(Object paramObject);
+  public abstract void loadAdsSuccess(Object data);
 }

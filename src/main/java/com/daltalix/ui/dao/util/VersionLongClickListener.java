@@ -9,13 +9,13 @@ public class VersionLongClickListener
 {
   private Context context;
 
-  public VersionLongClickListener(Context paramContext)
+  public VersionLongClickListener(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   @Override
-  public boolean onLongClick(View paramView)
+  public boolean onLongClick(View view)
   {
 	  // The version text is hard-coded, so it must be edited by hand on each release.
 	  String versionStr = "v:2.1\tversioncode:15";
