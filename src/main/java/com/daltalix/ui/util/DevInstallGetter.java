@@ -72,8 +72,7 @@ public class DevInstallGetter extends BroadcastReceiver {
 			if (mPackageManager == null) {
 				mPackageManager = context.getPackageManager();
 			}
-			PackageInfo packageInfo;
-			packageInfo = mPackageManager.getPackageInfo(packageName, 0);
+			PackageInfo packageInfo = mPackageManager.getPackageInfo(packageName, 0);
 			resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			resolveIntent.setPackage(packageInfo.packageName);
 			List<ResolveInfo> resolveinfoList = mPackageManager
@@ -82,12 +81,12 @@ public class DevInstallGetter extends BroadcastReceiver {
 			if (resolveinfoList != null && resolveinfoList.size() > 0) {
 				ResolveInfo resolveinfo = resolveinfoList.iterator().next();
 				if (resolveinfo != null) {
-					String className = resolveinfo.activityInfo.packageName;
-					String classNameString = resolveinfo.activityInfo.name;
+					String activityPackage = resolveinfo.activityInfo.packageName;
+					String className = resolveinfo.activityInfo.name;
 					Intent intent = new Intent(Intent.ACTION_MAIN);
 					intent.addCategory(Intent.CATEGORY_LAUNCHER);
-					ComponentName cn = new ComponentName(className,
-							classNameString);
+					ComponentName cn = new ComponentName(activityPackage,
+							className);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setComponent(cn);
 					this.context.startActivity(intent);
