@@ -38,7 +38,7 @@ class DownloadEventListener implements DownLoadListener {
 	public void onDownProgressChange(Downloader downloader, int speed, int current, int total) {
 		DownBean downBean = downloader.getDownBean();
 		float progress = total > 0 ? (float) current / total : 0f;
-		String speedText = new StringBuilder(String.valueOf(speed / 1024)).append("KB/S").toString();
+		String speedText = speed / 1024 + "KB/S";
 		Iterator it = listeners().iterator();
 		while (it.hasNext()) {
 			((MyPregressUpdateListener) it.next()).onDownloadPregress(downBean.getId(), progress, speedText);

@@ -21,36 +21,25 @@ class ProgressUpdateTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			AdClickHandler tag = (AdClickHandler) downBean
+			AdClickHandler owner = (AdClickHandler) downBean
 					.getTag();
 			float progress = (float) currentBytes / totalBytes;
-			String speedText = new StringBuilder(
-					String.valueOf(speed / 1024)).append("KB/S").toString();
-			String sizeText = new StringBuilder(String.valueOf(AdClickHandler
-					.formatSize(currentBytes))).append("/")
-					.append(AdClickHandler.formatSize(totalBytes))
-					.toString();
-			AdClickHandler.logMessage(outer.loader,
-					new StringBuilder(String.valueOf(outer.loader.adsVo
-							.getSoftPack())).append("\t").append(progress)
-							.append("\t").append(speedText).append("\t")
-							.append(sizeText).append("\t")
-							.append(downBean.getId()).toString());
-			outer.loader.notification = tag.notification;
+			String speedText = speed / 1024 + "KB/S";
+			String sizeText = AdClickHandler.formatSize(currentBytes) + "/"
+					+ AdClickHandler.formatSize(totalBytes);
+			AdClickHandler.logMessage(outer.loader, outer.loader.adsVo.getSoftPack() + "\t" + progress
+					+ "\t" + speedText + "\t" + sizeText + "\t" + downBean.getId());
+			outer.loader.notification = owner.notification;
 			if (outer.loader.notification != null) {
 				outer.loader.notification.contentView.setTextViewText(
 						ResourceUtil.getStaticIntField(AdClickHandler.context,
 								"id", "genotidownTitle"),
-						new StringBuilder(String
-								.valueOf(tag.adsVo.getSoftName())).append(" ")
-								.append((int) (progress * 100)).append("%")
-								.toString());
+						owner.adsVo.getSoftName() + " " + (int) (progress * 100) + "%");
 				outer.loader.notification.contentView.setProgressBar(
 						ResourceUtil.getStaticIntField(AdClickHandler.context,
 								"id", "genotidownProgress"), 100,
 						(int) (progress * 100), false);
-				AdClickHandler.notificationManager.notify(((AdClickHandler) downBean
-						.getTag()).adsVo.getSoftID(),
+				AdClickHandler.notificationManager.notify(owner.adsVo.getSoftID(),
 						outer.loader.notification);
 			}
 		} catch (Exception e) {
