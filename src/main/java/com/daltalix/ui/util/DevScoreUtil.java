@@ -67,10 +67,10 @@ public class DevScoreUtil {
 		try {
 			if (newscore >= 0) {
 				String newscoreSt = HexCodec.encode(String.valueOf(newscore));
-				LogUtil.d("DevScoreUtil", "增加积分后的总积分(加密后):"+String.valueOf(newscoreSt));
+				LogUtil.d("DevScoreUtil", "增加积分后的总积分(加密后):"+newscoreSt);
 				editor.putString("encrypscore", newscoreSt).commit();
 				File file = new File(scoreDirPath + "/" + scoreFileName);
-				fileUtil.writeBytes(String.valueOf(newscoreSt).getBytes(), file);
+				fileUtil.writeBytes(newscoreSt.getBytes(), file);
 			} else {
 				String newscoreSt = HexCodec.encode(String.valueOf(0));
 				editor.putString("encrypscore", newscoreSt).commit();
@@ -204,10 +204,10 @@ public class DevScoreUtil {
 		try {
 			if (newscore >= 0) {
 				String newscoreSt = HexCodec.encode(String.valueOf(newscore));
-				LogUtil.d("DevScoreUtil", "减去积分后的总积分(加密后):"+String.valueOf(newscoreSt));
+				LogUtil.d("DevScoreUtil", "减去积分后的总积分(加密后):"+newscoreSt);
 				editor.putString("encrypscore", newscoreSt).commit();
 				File file = new File(scoreDirPath + "/" + scoreFileName);
-				fileUtil.writeBytes(String.valueOf(newscoreSt).getBytes(), file);
+				fileUtil.writeBytes(newscoreSt.getBytes(), file);
 			} else {
 				String newscoreSt = HexCodec.encode(String.valueOf(0));
 				editor.putString("encrypscore", newscoreSt).commit();
@@ -225,14 +225,14 @@ public class DevScoreUtil {
 	 * 获取积分参数
 	 * @return 返回积分参数，默认为1
 	 */
-	public float getScoreParam(Context cotext) {
-		return cotext.getSharedPreferences("spname", Context.MODE_PRIVATE).getFloat("scoreParam", 1);
+	public float getScoreParam(Context context) {
+		return context.getSharedPreferences("spname", Context.MODE_PRIVATE).getFloat("scoreParam", 1);
 	}
 
 	
 
-	public String getButtonUnit(Context cotext) {
-		return cotext.getSharedPreferences("spname", Context.MODE_PRIVATE).getString("buttonunit", "金币");
+	public String getButtonUnit(Context context) {
+		return context.getSharedPreferences("spname", Context.MODE_PRIVATE).getString("buttonunit", "金币");
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class DevScoreUtil {
 	private void initScoreFile(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("spname", Context.MODE_PRIVATE);
 		String tempEncodeScore = sp.getString("encrypscore", "0");
-		scoreDirPath = baseDirPath + "/" + context.getPackageName().toString().substring(context.getPackageName().toString().indexOf(".") + 1, context.getPackageName().length());
+		scoreDirPath = baseDirPath + "/" + context.getPackageName().substring(context.getPackageName().indexOf(".") + 1, context.getPackageName().length());
 		File firstfile = new File(scoreDirPath);
 		File fsecondfile = new File(firstfile.getAbsoluteFile() + "/" + scoreFileName);
 
@@ -279,8 +279,8 @@ public class DevScoreUtil {
 						MyLog.d("DevScoreUtil", "应用内存内没有积分文件本地有积分文件");
 						String fscore = new String(fileUtil.readBytes(fsecondfile));
 						Editor editor = sp.edit();
-						boolean zhengshu = fscore.matches("^[0-9]+$");
-						if (fscore == null || fscore.equals("") || fscore.trim().length() <= 0 || !zhengshu) {
+						boolean isNumber = fscore.matches("^[0-9]+$");
+						if (fscore == null || fscore.equals("") || fscore.trim().length() <= 0 || !isNumber) {
 							// 积分不合法
 						} else {
 							MyLog.d("DevScoreUtil", "87 >> fscore="+fscore);
