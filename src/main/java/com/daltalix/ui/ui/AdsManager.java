@@ -193,7 +193,7 @@ public class AdsManager extends DataRequester
 		this.adsParams.setAdsTypeFaceSize(texSize);
 		this.adsParams.setAdsWidth(paramWidth);
 		this.adsParams.setAdsAnimType(animiType);
-		AnimationFactory.primaryAdsParams=this.adsParams;
+		AnimationFactory.miniAdsParams=this.adsParams;
 		if (this.miniView!=null) {
 			this.miniView.setAnimiType();
 		}
@@ -211,7 +211,7 @@ public class AdsManager extends DataRequester
 		this.interactiveParams.setAdsWidth(paramWidth);
 		this.interactiveParams.setAdsHeight(paramHeight);
 		this.interactiveParams.setAdsAnimType(animiType);
-		AnimationFactory.secondaryAdsParams=this.interactiveParams;
+		AnimationFactory.interactiveAdsParams=this.interactiveParams;
 		if (interactiveView!=null) {
 			this.interactiveView.setAnimiType();
 		}
@@ -337,7 +337,7 @@ public class AdsManager extends DataRequester
 		if (interactiveParams==null) {
 			interactiveParams = new AdsParamsVo();
 		}
-		AnimationFactory.secondaryAdsParams=this.interactiveParams;
+		AnimationFactory.interactiveAdsParams=this.interactiveParams;
 		showFloatAds(paramContext, adsView, alternateItemNum, this.alternateAnimType, this.interactiveParams);
 	}
 	
@@ -403,7 +403,7 @@ public class AdsManager extends DataRequester
 		localRequestVo.setAdsParams(adsVo);
 		localRequestVo.setItemNum(itemNum);
 		localRequestVo.setAdsAnimiType(animType);
-		AnimationFactory.primaryValue = animType;
+		AnimationFactory.miniAnimType = animType;
 		super.requestData(localRequestVo, new MiniAdsDataCallback(this, localRequestVo));
 	}
 	private void showFloatAds(Context paramContext, LinearLayout adsView, int itemNum, int animType, AdsParamsVo adsVo) {

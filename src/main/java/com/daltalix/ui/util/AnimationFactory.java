@@ -27,13 +27,13 @@ public class AnimationFactory {
 	private static final long DURATION = 500L;
 
 	/** Style of the banner strip (MiniAdsView), set by AdsManager.setBannerStyle. */
-	public static AdsParamsVo primaryAdsParams = null;
+	public static AdsParamsVo miniAdsParams = null;
 	/** Style of the interactive strip (InteractiveAdsView), set by AdsManager. */
-	public static AdsParamsVo secondaryAdsParams = null;
+	public static AdsParamsVo interactiveAdsParams = null;
 	/** Last animation type given for the banner strip. */
-	public static int primaryValue = 0;
+	public static int miniAnimType = 0;
 	/** Last animation type given for the interactive strip. */
-	public static int secondaryValue = 0;
+	public static int interactiveAnimType = 0;
 
 	private static AnimationFactory instance = null;
 

@@ -80,7 +80,7 @@ public class InteractiveAdsView extends ViewFlipper implements View.OnClickListe
 				if (p.getAdsAnimType() != null) {
 					// Each ad with an animation type overwrites this shared static value; the last
 					// one wins.
-					AnimationFactory.secondaryValue = p.getAdsAnimType();
+					AnimationFactory.interactiveAnimType = p.getAdsAnimType();
 				}
 			}
 			if (adsWidth >= screenWidth || adsWidth < 0) {
@@ -187,9 +187,9 @@ public class InteractiveAdsView extends ViewFlipper implements View.OnClickListe
 	public void setAnimiType() {
 		// Without params or an animation type the default is slide up and slide down, the same as
 		// case 0.
-		if (AnimationFactory.secondaryAdsParams != null
-				&& AnimationFactory.secondaryAdsParams.getAdsAnimType() != null) {
-			switch (AnimationFactory.secondaryAdsParams.getAdsAnimType()) {
+		if (AnimationFactory.interactiveAdsParams != null
+				&& AnimationFactory.interactiveAdsParams.getAdsAnimType() != null) {
+			switch (AnimationFactory.interactiveAdsParams.getAdsAnimType()) {
 			case 0:
 				this.setInAnimation(animator.getSlideUpAnimation());
 				this.setOutAnimation(animator.getSlideDownAnimation());

@@ -105,7 +105,7 @@ public class MiniAdsView extends ViewFlipper implements View.OnClickListener{
 					adsHeight = adsParamsVo.getAdsHeight().intValue();
 				}
 				if(adsParamsVo.getAdsAnimType() != null){
-					AnimationFactory.primaryValue = adsParamsVo.getAdsAnimType().intValue();
+					AnimationFactory.miniAnimType = adsParamsVo.getAdsAnimType().intValue();
 				}
 			}
 			
@@ -170,11 +170,11 @@ public class MiniAdsView extends ViewFlipper implements View.OnClickListener{
 	
 	/**
 	 * Missing params or an unknown type fall back to slide up and slide down. This reads
-	 * primaryAdsParams, not the primaryValue set in buildViews.
+	 * miniAdsParams, not the miniAnimType set in buildViews.
 	 */
 	public void setAnimiType(){
-		if(AnimationFactory.primaryAdsParams != null && AnimationFactory.primaryAdsParams.getAdsAnimType() != null){
-			switch (AnimationFactory.primaryAdsParams.getAdsAnimType()) {
+		if(AnimationFactory.miniAdsParams != null && AnimationFactory.miniAdsParams.getAdsAnimType() != null){
+			switch (AnimationFactory.miniAdsParams.getAdsAnimType()) {
 				case 0:
 					setInAnimation(animHelper.getSlideUpAnimation());
 					setOutAnimation(animHelper.getSlideDownAnimation());
