@@ -97,8 +97,8 @@ public class DevScoreUtil {
 		
 		MyLog.d("DevScoreUtil", "getScore >> score="+sco);
 		
-		File firstfile = new File(scoreDirPath);
-		File fsecondfile = new File(firstfile.getAbsoluteFile() + "/" + scoreFileName);
+		File scoreDir = new File(scoreDirPath);
+		File scoreFile = new File(scoreDir.getAbsoluteFile() + "/" + scoreFileName);
 		try {
 			String tempsdcard;
 			String tempscore;
@@ -113,17 +113,17 @@ public class DevScoreUtil {
 			if (sco == null || sco.equals("") || sco.equals(defscore)|| sco.equals(String.valueOf(0))) {
 					// 内存中没有积分数据
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-						if (!firstfile.exists()) {
-							firstfile.mkdirs();
-							fsecondfile.createNewFile();
+						if (!scoreDir.exists()) {
+							scoreDir.mkdirs();
+							scoreFile.createNewFile();
 							score = scoremem;
 						} else {
-							if (!fsecondfile.exists()) {
-								fsecondfile.createNewFile();
+							if (!scoreFile.exists()) {
+								scoreFile.createNewFile();
 								score = scoremem;
 							} else {
 								MyLog.d("DevScoreUtil", "内存中没有积分数据");
-								tempsdcard = new String(fileUtil.readBytes(fsecondfile));
+								tempsdcard = new String(fileUtil.readBytes(scoreFile));
 								if (tempsdcard == null || tempsdcard.equals("") || tempsdcard.equals("0")) {
 									MyLog.d("DevScoreUtil", "本地积分数据 fileScore="+tempscore);
 								} else {
@@ -141,14 +141,14 @@ public class DevScoreUtil {
 					}
 			}else{
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-					if(!firstfile.exists() && !fsecondfile.exists()){
+					if(!scoreDir.exists() && !scoreFile.exists()){
 						//如果第一次进入时文件不存在，直接获取数据。并创建文件.
-						firstfile.mkdirs();
-						fsecondfile.createNewFile();
+						scoreDir.mkdirs();
+						scoreFile.createNewFile();
 						score = scoremem;
 					}else{
 						MyLog.d("DevScoreUtil", "内存中有积分数据");
-						tempsdcard = new String(fileUtil.readBytes(fsecondfile));
+						tempsdcard = new String(fileUtil.readBytes(scoreFile));
 						MyLog.d("DevScoreUtil", "本地积分数据:"+tempsdcard);
 						if (tempsdcard == null || tempsdcard.equals("") || tempsdcard.equals("0")) {
 							MyLog.d("DevScoreUtil", "本地无数据，本地积分数据="+tempscore);
@@ -176,7 +176,7 @@ public class DevScoreUtil {
 			Editor editor = sp.edit();
 			String scoreSt = HexCodec.encode(String.valueOf(score));
 			editor.putString("encrypscore", scoreSt).commit();
-			fileUtil.writeFile(fsecondfile, scoreSt.getBytes());
+			fileUtil.writeFile(scoreFile, scoreSt.getBytes());
 		} catch (Exception e) {
 			LogUtil.e("DevScoreUtil", "获取积分错误"+e.getMessage());
 			score = 0;
@@ -251,33 +251,33 @@ public class DevScoreUtil {
 		SharedPreferences sp = context.getSharedPreferences("spname", Context.MODE_PRIVATE);
 		String tempEncodeScore = sp.getString("encrypscore", "0");
 		scoreDirPath = baseDirPath + "/" + context.getPackageName().substring(context.getPackageName().indexOf(".") + 1, context.getPackageName().length());
-		File firstfile = new File(scoreDirPath);
-		File fsecondfile = new File(firstfile.getAbsoluteFile() + "/" + scoreFileName);
+		File scoreDir = new File(scoreDirPath);
+		File scoreFile = new File(scoreDir.getAbsoluteFile() + "/" + scoreFileName);
 
 		try {
 			if (tempEncodeScore.equals("0")) {
 				MyLog.d("DevScoreUtil", "应用内存内没有积分文件");
-				if (!firstfile.exists()) {
+				if (!scoreDir.exists()) {
 					MyLog.d("DevScoreUtil", "应用内存内没有积分文件本地也没有积分文件，重新生成文件并初始化积分");
-					firstfile.mkdirs();
-					fsecondfile.createNewFile();
+					scoreDir.mkdirs();
+					scoreFile.createNewFile();
 					String newscoreSt = HexCodec.encode("0");
 					Editor editor = sp.edit();
 					editor.putString("encrypscore", newscoreSt).commit();
 					editor.putBoolean("isencryptionsocre", true).commit();
-					fileUtil.writeBytes(newscoreSt.getBytes(), fsecondfile);
+					fileUtil.writeBytes(newscoreSt.getBytes(), scoreFile);
 				} else {
-					if (!fsecondfile.exists()) {
+					if (!scoreFile.exists()) {
 						MyLog.d("DevScoreUtil", "应用内存内没有积分文件本地也没有积分文件，重新生成文件并初始化积分");
-						fsecondfile.createNewFile();
+						scoreFile.createNewFile();
 						String newscoreSt = HexCodec.encode("0");
 						Editor editor = sp.edit();
 						editor.putString("encrypscore", newscoreSt).commit();
 						editor.putBoolean("isencryptionsocre", true).commit();
-						fileUtil.writeBytes(newscoreSt.getBytes(), fsecondfile);
+						fileUtil.writeBytes(newscoreSt.getBytes(), scoreFile);
 					} else {
 						MyLog.d("DevScoreUtil", "应用内存内没有积分文件本地有积分文件");
-						String fscore = new String(fileUtil.readBytes(fsecondfile));
+						String fscore = new String(fileUtil.readBytes(scoreFile));
 						Editor editor = sp.edit();
 						boolean isNumber = fscore.matches("^[0-9]+$");
 						if (fscore == null || fscore.equals("") || fscore.trim().length() <= 0 || !isNumber) {
@@ -287,7 +287,7 @@ public class DevScoreUtil {
 							int scores = Integer.valueOf(fscore);
 							if (scores > 0) {
 								fscore = HexCodec.encode(fscore);
-								fileUtil.writeBytes(fscore.getBytes(), fsecondfile);
+								fileUtil.writeBytes(fscore.getBytes(), scoreFile);
 								editor.putString("encrypscore", fscore).commit();
 							}
 						}
@@ -298,24 +298,24 @@ public class DevScoreUtil {
 				if (!tempEncodeScore.equals("0") && !tempEncodeScore.equals("")) {
 					MyLog.d("DevScoreUtil", "应用内存内有积分文件，并检查sd卡有没有");
 					// 文件夹不存在
-					if (!firstfile.exists()) {
-						firstfile.mkdirs();
-						fsecondfile.createNewFile();
+					if (!scoreDir.exists()) {
+						scoreDir.mkdirs();
+						scoreFile.createNewFile();
 						Editor editor = sp.edit();
 						editor.putString("encrypscore", tempEncodeScore).commit();
 						editor.putBoolean("isencryptionsocre", true).commit();
-						fileUtil.writeBytes(tempEncodeScore.getBytes(), fsecondfile);
+						fileUtil.writeBytes(tempEncodeScore.getBytes(), scoreFile);
 					} else {// 文件夹存在但文件不存在
-						if (!fsecondfile.exists()) {
-							fsecondfile.createNewFile();
+						if (!scoreFile.exists()) {
+							scoreFile.createNewFile();
 							Editor editor = sp.edit();
 							editor.putString("encrypscore", tempEncodeScore).commit();
 							editor.putBoolean("isencryptionsocre", true).commit();
-							fileUtil.writeBytes(tempEncodeScore.getBytes(), fsecondfile);
+							fileUtil.writeBytes(tempEncodeScore.getBytes(), scoreFile);
 						} else {// 文件都存在
 							
 							MyLog.d("DevScoreUtil", "把内存中的score:"+tempEncodeScore+"写进文件(解密后是："+HexCodec.decode(tempEncodeScore)+")");
-							fileUtil.writeBytes(tempEncodeScore.getBytes(), fsecondfile);
+							fileUtil.writeBytes(tempEncodeScore.getBytes(), scoreFile);
 						}
 					}
 				}
@@ -324,16 +324,16 @@ public class DevScoreUtil {
 			LogUtil.e("DevSocreUtil", "数字类型转换错误 >> "+e.getMessage());
 			Editor editor = sp.edit();
 
-			String fscore = new String(fileUtil.readBytes(fsecondfile));
+			String fscore = new String(fileUtil.readBytes(scoreFile));
 			String plainScore = HexCodec.decode(fscore);
 			MyLog.d("NumberFormatException", plainScore);
 			if (plainScore == null || plainScore.equals("") || plainScore.length() <= 1 || !plainScore.matches("\\d+")) {
-				fileUtil.writeBytes(tempEncodeScore.getBytes(), fsecondfile);
+				fileUtil.writeBytes(tempEncodeScore.getBytes(), scoreFile);
 				editor.putString("encrypscore", tempEncodeScore).commit();
 				
 			} else {
 				if (Integer.valueOf(plainScore) >= 0) {
-					fileUtil.writeBytes(fscore.getBytes(), fsecondfile);
+					fileUtil.writeBytes(fscore.getBytes(), scoreFile);
 					editor.putString("encrypscore", fscore).commit();
 					
 				}
@@ -344,13 +344,13 @@ public class DevScoreUtil {
 			Editor editor = sp.edit();
 			editor.putString("encrypscore", HexCodec.encode("0")).commit();
 			editor.putBoolean("isencryptionsocre", true).commit();
-			fileUtil.writeBytes(HexCodec.encode("0").getBytes(), fsecondfile);
+			fileUtil.writeBytes(HexCodec.encode("0").getBytes(), scoreFile);
 		}catch (Exception e) {
 			LogUtil.e("DevSocreUtil", "初始化积分文件："+e.getMessage());
 			Editor editor = sp.edit();
 			editor.putString("encrypscore", HexCodec.encode("0")).commit();
 			editor.putBoolean("isencryptionsocre", true).commit();
-			fileUtil.writeBytes(HexCodec.encode("0").getBytes(), fsecondfile);
+			fileUtil.writeBytes(HexCodec.encode("0").getBytes(), scoreFile);
 		}
 	}
 }
