@@ -63,7 +63,7 @@ class InstallScoreTask implements Runnable {
 						LogUtil.d("DevInstallGetter", "此软件是普通获取积分  scoreId: " + adVo.getSoftGetScoreId());
 						adVo.setScoreType(0);
 					}
-					DevConstants.SOFT_INSTALLED_MAP.put(packageName, (DevAdsVo) DevConstants.SOFT_INSTALLING.get(packageName));
+					DevConstants.SOFT_INSTALLED_MAP.put(packageName, DevConstants.SOFT_INSTALLING.get(packageName));
 				} else {
 					adVo.setSoftScoreState(1);
 					adVo.setInstalled(1);

@@ -85,7 +85,7 @@ public class TableScreenAdsParser extends DataParser
 					paserDevAdsVo.setSignMess(signmesg);
 					paserDevAdsVo.setSignmark(signMark);
 					paserDevAdsVo.setSignType(signControl);
-					paserDevAdsVo.setSignStatus((signstatus));
+					paserDevAdsVo.setSignStatus(signstatus);
 
 					paserDevAdsVo.setSoftPopImageUrl(tableAppDetail
 							.getString("appimage"));
